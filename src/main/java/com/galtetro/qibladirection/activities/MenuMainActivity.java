@@ -1,0 +1,185 @@
+package com.galtetro.qibladirection.activities;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.k.h;
+
+import app.qibla.common.dialogs.ExitRatingDialog;
+import app.qibla.common.helpers.RatingCancelListener;
+import app.qibla.common.helpers.RatingChangeListener;
+import app.qibla.common.helpers.RatingSubmitListener;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.galtetro.qibladirection.R;
+import com.galtetro.qibladirection.arrowqibla.ArrowQiblaActivity;
+import com.galtetro.qibladirection.calendars.SliderMainActivity;
+import com.galtetro.qibladirection.classes.GPSTracker;
+
+/**
+ * Main menu in which each tile opens one screen. Back either shows a rating dialog or needs a
+ * second press within 2 s to go on.
+ */
+public class MenuMainActivity extends h {
+
+    public LinearLayout arrowLayout;
+    public LinearLayout mapsLayout;
+    public LinearLayout compassLayout;
+    public LinearLayout calendarLayout;
+    public LinearLayout namesLayout;
+    public LinearLayout mosquesLayout;
+    public LinearLayout aboutLayout;
+    public LinearLayout adFrame;
+    public boolean exitPending = false;
+    public AlertDialog exitDialog;
+    public AdView adView;
+
+    @Override
+    public void onBackPressed() {
+        // A second back inside the 2 s window goes to e_4.a() and shows no dialog.
+        if (exitPending) {
+            e_4.a();
+            return;
+        }
+
+        // While "firstRating" in "rateSettings" is true, or unset, every back shows the rating
+        // dialog instead of arming the double press. The dialog's listeners decide what follows.
+        // The rating starts at 5 stars.
+        if (this.getSharedPreferences("rateSettings", 0).getBoolean("firstRating", true)) {
+            final View inflate = this.getLayoutInflater().inflate(R.layout.custom_dialog_exit, (ViewGroup)this.findViewById(R.id.dialogLayoutRoot));
+            final AlertDialog.Builder view = new AlertDialog.Builder(this).setView(inflate);
+            (exitDialog = view.create()).show();
+            final Button btnSubmit = (Button) inflate.findViewById(R.id.btnSubmit);
+            final RatingBar mRatingBar = (RatingBar) inflate.findViewById(R.id.mRatingBar);
+            final TextView dialogTitle = (TextView) inflate.findViewById(R.id.dialogTitle);
+            mRatingBar.setRating(5.0f);
+            mRatingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
+            btnSubmit.setOnClickListener(new RatingSubmitListener(this,mRatingBar,inflate,btnSubmit,dialogTitle));
+            ((Button) inflate.findViewById(R.id.btnCancel)).setOnClickListener(new RatingCancelListener(this));
+        }
+        else {
+            // Arms the double press. The delayed runnable disarms it after 2000 ms, so a later
+            // press starts the cycle again.
+            exitPending = true;
+            Toast.makeText( this, "Please click BACK again to exit", 0 ).show();
+            new Handler( Looper.getMainLooper() ).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    MenuMainActivity.this.exitPending = false;
+                }
+            }, 2000L);
+        }
+    }
+
+    @Override
+    public void onCreate(final Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_menu_main);
+        // Without a location, a dialog offers the system location settings and the banner ad is
+        // not loaded. The menu tiles below are wired in both cases.
+        final GPSTracker gpsTracker = new GPSTracker();
+        gpsTracker.getLocation(this);
+        if (!gpsTracker.canGetLocation) {
+            final ExitRatingDialog exitRatingDialog = new ExitRatingDialog(this);
+            final String string = this.getString(R.string.location);
+            exitRatingDialog.titleView.setText(string);
+            final String string2 = this.getString(R.string.enable_gps);
+            exitRatingDialog.messageView.setText(string2);
+            exitRatingDialog.setNegativeButtonText(this.getString(R.string.try_again));
+            exitRatingDialog.setPositiveButtonText(this.getString(R.string.enable_location));
+            exitRatingDialog.listener = new ExitRatingDialog.ExitRatingDialogListener() {
+                @Override
+                public void onNegativeClick() {
+                }
+
+                @Override
+                public void onPositiveClick() {
+                    MenuMainActivity.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                }
+            };
+
+            exitRatingDialog.show();
+        }
+        else {
+            // The ad is requested only when a location could be obtained.
+            adView = (AdView)this.findViewById(R.id.adView);
+            final AdRequest build = new AdRequest.Builder().build();
+            adView.loadAd(build);
+        }
+        adFrame = (LinearLayout)this.findViewById(R.id.ad_frame);
+        arrowLayout = (LinearLayout)this.findViewById(R.id.ll_arrow);
+        mapsLayout = (LinearLayout)this.findViewById(R.id.ll_maps);
+        compassLayout = (LinearLayout)this.findViewById(R.id.ll_qibla_compass);
+        calendarLayout = (LinearLayout)this.findViewById(R.id.ll_calendar);
+        namesLayout = (LinearLayout)this.findViewById(R.id.ll_99_names);
+        mosquesLayout = (LinearLayout)this.findViewById(R.id.ll_near_moques);
+        aboutLayout = (LinearLayout)this.findViewById(R.id.ll_about_us);
+        mapsLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                MenuMainActivity.this.startActivity(new Intent(MenuMainActivity.this, MapsQiblaActivity.class));
+            }
+        });
+        compassLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                MenuMainActivity.this.startActivity(new Intent(MenuMainActivity.this, MainActivity.class));
+            }
+        });
+        calendarLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                final Intent intent = new Intent(MenuMainActivity.this, SliderMainActivity.class);
+                intent.putExtra("ISSHOWADS", true);
+                MenuMainActivity.this.startActivity(intent);
+            }
+        });
+        namesLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                MenuMainActivity.this.startActivity(new Intent(MenuMainActivity.this, ListAhahActivity.class));
+            }
+        });
+        mosquesLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                // A geo URI at 0,0 with a query asks the maps app to search for "mosque" near the
+                // user. The intent is limited to the Google Maps package. resolveActivity returns
+                // null when no activity can handle it, and a toast is shown instead.
+                final Uri parse = Uri.parse("geo:0,0?q=mosque");
+                final Intent intent = new Intent("android.intent.action.VIEW", parse);
+                intent.setPackage("com.google.android.apps.maps");
+                if (intent.resolveActivity(MenuMainActivity.this.getPackageManager()) != null) {
+                    MenuMainActivity.this.startActivity(intent);
+                }
+                else {
+                    Toast.makeText(MenuMainActivity.this, "Your phone don't support this feature", 0).show();
+                }
+            }
+        });
+        arrowLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                MenuMainActivity.this.startActivity(new Intent(MenuMainActivity.this, ArrowQiblaActivity.class));
+            }
+        });
+        aboutLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View view) {
+                MenuMainActivity.this.startActivity(new Intent(MenuMainActivity.this, AboutusActivity.class));
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package com.galtetro.qibladirection.activities;
+
+import listeners.CardClickListener;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.cardview.widget.CardView;
+
+import com.galtetro.qibladirection.R;
+
+import compat.CompatActivity;
+
+public class MoreFuncActivity extends CompatActivity {
+
+    public CardView firstCard;
+
+    public CardView secondCard;
+
+    public CardView thirdCard;
+
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_more_func);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        // Must follow setSupportActionBar, since getSupportActionBar() returns null until a
+        // toolbar is set and this call would then throw.
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.firstCard = (CardView) findViewById(R.id.sos_cardView);
+        this.secondCard = (CardView) findViewById(R.id.mosque_cardView);
+        this.thirdCard = (CardView) findViewById(R.id.settings_cardView);
+        // The index tells the shared listener which card was clicked.
+        this.firstCard.setOnClickListener(new CardClickListener(this, 0));
+        this.secondCard.setOnClickListener(new CardClickListener(this, 1));
+        this.thirdCard.setOnClickListener(new CardClickListener(this, 2));
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Only this id closes the activity, but every item returns true, so the superclass handler
+        // never sees any menu selection.
+        if (menuItem.getItemId() == 16908332) {
+            finish();
+        }
+        return true;
+    }
+}

@@ -1,0 +1,111 @@
+package com.galtetro.qibladirection.classes;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public class GPSTracker extends Service implements LocationListener {
+    /**
+     * Update interval in milliseconds: one minute.
+     */
+    private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10;
+    private static final long MIN_TIME_BW_UPDATES = 60000;
+    private Context context;
+    Location location;
+    boolean gpsEnabled = false;
+    double latitude;
+    double longitude;
+    boolean locationAvailable = false;
+    boolean networkEnabled = false;
+    protected LocationManager locationManager;
+
+    public boolean canGetLocation() {
+        return this.locationAvailable;
+    }
+
+    public double getLatitude() {
+        // onLocationChanged ignores updates, so this value changes only when getLocation() runs.
+        if (this.location != null) {
+            this.latitude = this.location.getLatitude();
+        }
+        return this.latitude;
+    }
+
+    /**
+     * The network provider is tried first. GPS is queried only when the network gave no last-known
+     * fix.
+     */
+    public void getLocation() {
+        // Without permissions nothing changes: coordinates stay 0.0 and canGetLocation() stays
+        // false.
+        if (App.hasPermissions( this.context)) {
+            this.locationManager = (LocationManager) this.context.getSystemService( Context.LOCATION_SERVICE);
+            this.gpsEnabled = this.locationManager.isProviderEnabled( "gps");
+            this.networkEnabled = this.locationManager.isProviderEnabled( "network");
+            if (this.gpsEnabled || this.networkEnabled) {
+                // Set as soon as a provider is enabled, even if neither gives a last-known fix.
+                // Coordinates can then still read 0.0.
+                this.locationAvailable = true;
+                if (this.networkEnabled) {
+                    this.locationManager.requestLocationUpdates( "network", MIN_TIME_BW_UPDATES, 10.0f, this);
+                    if (this.locationManager != null) {
+                        this.location = this.locationManager.getLastKnownLocation( "network");
+                        if (this.location != null) {
+                            this.latitude = this.location.getLatitude();
+                            this.longitude = this.location.getLongitude();
+                        }
+                    }
+                }
+                if (this.gpsEnabled && this.location == null) {
+                    if (this.locationManager != null) {
+                        this.locationManager.requestLocationUpdates( "gps", MIN_TIME_BW_UPDATES, 10.0f, this);
+                    }
+                    if (this.locationManager != null) {
+                        this.location = this.locationManager.getLastKnownLocation( "gps");
+                        if (this.location != null) {
+                            this.latitude = this.location.getLatitude();
+                            this.longitude = this.location.getLongitude();
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public double getLongitude() {
+        if (this.location != null) {
+            this.longitude = this.location.getLongitude();
+        }
+        return this.longitude;
+    }
+
+    public IBinder onBind(Intent arg0) {
+        return null;
+    }
+
+    public void onLocationChanged(Location arg0) {
+    }
+
+    public void onProviderDisabled(String arg0) {
+    }
+
+    public void onProviderEnabled(String arg0) {
+    }
+
+    public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+    }
+
+    /**
+     * Must be called before any lookup, since getLocation() reads context. Calling it starts the
+     * lookup immediately.
+     */
+    public void setContext(Context context) {
+        this.context = context;
+        getLocation();
+    }
+}
