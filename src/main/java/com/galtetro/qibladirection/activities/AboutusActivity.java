@@ -13,17 +13,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import b.b.k.g_2;
-import b.b.k.h;
+import androidx.core.content.ContextCompat;
 
 import com.galtetro.qibladirection.R;
 
 import core.compass.app.listeners.RateClickListener;
 
-public class AboutusActivity extends h {
+public class AboutusActivity extends AppCompatActivity {
     public TextView privacyText;
     public Toolbar toolbar;
     @Override
@@ -89,8 +88,8 @@ public class AboutusActivity extends h {
                 + "1.4.9");
 
         toolbar = findViewById(R.id.toolbar);
-        x(toolbar);
-        u().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     }
 
@@ -105,27 +104,23 @@ public class AboutusActivity extends h {
     }
 
     public static void showAboutDialog(AboutusActivity aboutusActivity, Context context) {
-        g_2.a_2 alertDiaLog = new g_2.a_2(context);
-        alertDiaLog.a.f = context.getString(R.string.about);
+        AlertDialog.Builder alertDiaLog = new AlertDialog.Builder(context);
+        alertDiaLog.setTitle(context.getString(R.string.about));
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // With a null root, the layout's top-level attributes are not resolved against any parent.
         // The view's only owner is the dialog it is handed to.
         View view = inflater.inflate(R.layout.dialog_about_us, null);
-        AlertController.b_2 params = alertDiaLog.a;
-        params.t = view;
-        params.s = 0;
-        params.u = false;
+        alertDiaLog.setView(view);
 
-        params.i = params.a.getText(R.string.close);
-        alertDiaLog.a.j = null;
+        alertDiaLog.setPositiveButton(context.getText(R.string.close), null);
 
 
-        alertDiaLog.a().show();
+        alertDiaLog.create().show();
         TextView tvVersion = (TextView) view.findViewById(R.id.tv_version);
         ImageView imgEmail = view.findViewById(R.id.img_email);
         // The email icon is tinted black at runtime, whatever colour its drawable uses.
-        imgEmail.setColorFilter(b.i.e.a_2.b(aboutusActivity.getApplicationContext(),R.color.black));
+        imgEmail.setColorFilter(ContextCompat.getColor(aboutusActivity.getApplicationContext(),R.color.black));
 
         String strVersion = "Version:1.4.9";
         tvVersion.setText(strVersion);
@@ -133,22 +128,17 @@ public class AboutusActivity extends h {
     }
 
     public static void showRateDialog(AboutusActivity aboutusActivity, Context context) {
-        g_2.a_2 alertDialog = new g_2.a_2(context);
-        alertDialog.a.f = context.getString(R.string.rating);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        alertDialog.setTitle(context.getString(R.string.rating));
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.dialog_rate_us, null);
-        AlertController.b_2 params = alertDialog.a;
-        params.t = view;
-        params.s = 0;
-        params.u = false;
+        alertDialog.setView(view);
 
-        params.i = "Rate";
-        params.j = new RateClickListener(aboutusActivity, context);
-        params.k = "Cancel";
-        params.l = null;
+        alertDialog.setPositiveButton("Rate", new RateClickListener(aboutusActivity, context));
+        alertDialog.setNegativeButton("Cancel", null);
 
-        alertDialog.a().show();
+        alertDialog.create().show();
 
     }
 

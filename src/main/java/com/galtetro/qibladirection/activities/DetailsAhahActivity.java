@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galtetro.qibladirection.R;
 
 import core.compass.app.models.AhahItem;
 
-public class DetailsAhahActivity extends h {
+public class DetailsAhahActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public TextView arabicText, englishText, explanationText, benefitsText, idText, meaningText;
 
@@ -26,10 +26,10 @@ public class DetailsAhahActivity extends h {
         setContentView(R.layout.activity_details_ahah);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        x(toolbar);
-        u().p("Asma Husna");
-        u().o("99 Names of Allah");
-        u().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Asma Husna");
+        getSupportActionBar().setSubtitle("99 Names of Allah");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         // setStatusBarColor exists only from API 21. It takes effect only when the window draws

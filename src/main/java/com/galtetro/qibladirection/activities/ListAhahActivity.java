@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galtetro.qibladirection.R;
 import com.galtetro.qibladirection.classes.App;
@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ListAhahActivity extends h {
+public class ListAhahActivity extends AppCompatActivity {
     public RecyclerView recyclerView;
     public Toolbar toolbar;
     public ArrayList<AhahItem> ahahItems;
@@ -60,10 +60,10 @@ public class ListAhahActivity extends h {
         recyclerView.setHasFixedSize(true);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        x(toolbar);
-        u().p("Asma Husna");
-        u().o("99 Names of Allah");
-        u().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setTitle("Asma Husna");
+        getSupportActionBar().setSubtitle("99 Names of Allah");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

@@ -16,15 +16,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.qibla.common.helpers.AnimatorBuilder;
 import app.qibla.common.helpers.AnimatorEndListener;
 import app.qibla.common.helpers.AsmaulHusnaData;
 import app.qibla.common.helpers.ViewAnimator;
 import app.qibla.common.items.NameEntry;
-import app.qibla.common.models.AhahItem;
+import core.compass.app.models.AhahItem;
 
 import com.galtetro.qibladirection.R;
 import com.galtetro.qibladirection.classes.App;
@@ -37,7 +38,7 @@ import java.util.List;
  * Plays one recorded recitation and shows each name as it is heard. The slideshow runnable polls
  * the player every 50 ms and looks up the playback position in timestamps.
  */
-public class ListenAsmaulHusnaActivity extends h {
+public class ListenAsmaulHusnaActivity extends AppCompatActivity {
 
     public TextView arabicText;
     public TextView nameText;
@@ -198,7 +199,7 @@ public class ListenAsmaulHusnaActivity extends h {
         this.stopButton = (ImageView)this.findViewById(R.id.stop);
         this.detailsLayout = (RelativeLayout)this.findViewById(R.id.details);
         this.startButton = (ImageView)this.findViewById(R.id.start);
-        this.x(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
         // Counts down 34 s in 1 s ticks, for example "Start after : 33s". It then hides the
         // counter with GONE (8). It runs on its own and does not check the player.
         new CountDownTimer(34000L, 1000L) {
@@ -215,10 +216,10 @@ public class ListenAsmaulHusnaActivity extends h {
                 ListenAsmaulHusnaActivity.this.timeCounterText.setText(text.toString());
             }
         }.start();
-        this.x(this.toolbar);
-        this.u().p("Asma Husna");
-        this.u().o("99 Names of Allah");
-        this.u().m(true);
+        this.setSupportActionBar(this.toolbar);
+        this.getSupportActionBar().setTitle("Asma Husna");
+        this.getSupportActionBar().setSubtitle("99 Names of Allah");
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Without this extra the activity finishes before a player is created. Only onDestroy
         // follows a finish() from onCreate, which is why onDestroy checks mediaPlayer for null.
         this.nameDetails = (ArrayList<AhahItem>)this.getIntent().getSerializableExtra("AHAHSNAME");
@@ -333,7 +334,7 @@ public class ListenAsmaulHusnaActivity extends h {
     public final void startPlayer() {
         this.mediaPlayer.start();
         this.playPauseButton.setImageResource(R.drawable.baseline_pause_circle_white_24);
-        this.playPauseButton.setColorFilter(b.i.e.a_2.b(this, R.color.white));
+        this.playPauseButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
         this.handler.postDelayed(this.slideRunnable, 50L);
     }
 }

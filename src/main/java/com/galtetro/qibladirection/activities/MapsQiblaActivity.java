@@ -1210,9 +1210,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
                         if (phoneStateListener != null) {
                             phoneStateListener.onPhoneStateChanged(false);
                         }
-                    }
-
-                    if (phoneStateListener != null) {
+                    } else if (phoneStateListener != null) {
                         phoneStateListener.onPhoneStateChanged(true);
                     }
 

@@ -14,9 +14,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.qibla.common.dialogs.ExitRatingDialog;
 import app.qibla.common.helpers.RatingCancelListener;
 import app.qibla.common.helpers.RatingChangeListener;
 import app.qibla.common.helpers.RatingSubmitListener;
@@ -27,12 +26,13 @@ import com.galtetro.qibladirection.R;
 import com.galtetro.qibladirection.arrowqibla.ArrowQiblaActivity;
 import com.galtetro.qibladirection.calendars.SliderMainActivity;
 import com.galtetro.qibladirection.classes.GPSTracker;
+import com.galtetro.qibladirection.dialogs.MessageDialog;
 
 /**
  * Main menu in which each tile opens one screen. Back either shows a rating dialog or needs a
  * second press within 2 s to go on.
  */
-public class MenuMainActivity extends h {
+public class MenuMainActivity extends AppCompatActivity {
 
     public LinearLayout arrowLayout;
     public LinearLayout mapsLayout;
@@ -48,9 +48,10 @@ public class MenuMainActivity extends h {
 
     @Override
     public void onBackPressed() {
-        // A second back inside the 2 s window goes to e_4.a() and shows no dialog.
+        // A second back inside the 2 s window goes on to the activity's own back action and shows no
+        // dialog.
         if (exitPending) {
-            e_4.a();
+            super.onBackPressed();
             return;
         }
 
@@ -90,25 +91,25 @@ public class MenuMainActivity extends h {
         // Without a location, a dialog offers the system location settings and the banner ad is
         // not loaded. The menu tiles below are wired in both cases.
         final GPSTracker gpsTracker = new GPSTracker();
-        gpsTracker.getLocation(this);
-        if (!gpsTracker.canGetLocation) {
-            final ExitRatingDialog exitRatingDialog = new ExitRatingDialog(this);
+        gpsTracker.setContext(this);
+        if (!gpsTracker.canGetLocation()) {
+            final MessageDialog exitRatingDialog = new MessageDialog(this);
             final String string = this.getString(R.string.location);
-            exitRatingDialog.titleView.setText(string);
+            exitRatingDialog.setTitle(string);
             final String string2 = this.getString(R.string.enable_gps);
-            exitRatingDialog.messageView.setText(string2);
-            exitRatingDialog.setNegativeButtonText(this.getString(R.string.try_again));
-            exitRatingDialog.setPositiveButtonText(this.getString(R.string.enable_location));
-            exitRatingDialog.listener = new ExitRatingDialog.ExitRatingDialogListener() {
+            exitRatingDialog.setMessage(string2);
+            exitRatingDialog.setCancelText(this.getString(R.string.try_again));
+            exitRatingDialog.setConfirmText(this.getString(R.string.enable_location));
+            exitRatingDialog.setOnActionListener(new MessageDialog.OnActionListener() {
                 @Override
-                public void onNegativeClick() {
+                public void onCancel() {
                 }
 
                 @Override
-                public void onPositiveClick() {
+                public void onConfirm() {
                     MenuMainActivity.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                 }
-            };
+            });
 
             exitRatingDialog.show();
         }

@@ -10,9 +10,9 @@ import androidx.cardview.widget.CardView;
 
 import com.galtetro.qibladirection.R;
 
-import compat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class MoreFuncActivity extends CompatActivity {
+public class MoreFuncActivity extends AppCompatActivity {
 
     public CardView firstCard;
 

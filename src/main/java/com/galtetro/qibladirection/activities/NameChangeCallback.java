@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.qibla.common.helpers.AnimatorEndListener;
 import app.qibla.common.items.NameEntry;
-import app.qibla.common.models.AhahItem;
+import core.compass.app.models.AhahItem;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class NameChangeCallback implements AnimatorEndListener {
             if (n2 < 100) {
                 final AhahItem ahahItem = this.slideshow.activity.nameDetails.get(n2);
                 this.slideshow.activity.arabicText.setText(ahahItem.arabic);
-                this.slideshow.activity.nameText.setText(ahahItem.name);
+                this.slideshow.activity.nameText.setText(ahahItem.english);
             }
         }
     }

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -63,7 +64,7 @@ import java.util.Timer;
  * Shows the qibla direction on a compass for the current location.
  */
 @SuppressLint("NewApi")
-public class ArrowQiblaActivity extends d.a.a.a.a_2 implements GoogleApiClient.ConnectionCallbacks,
+public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiClient.ConnectionCallbacks,
 		GoogleApiClient.OnConnectionFailedListener, LocationListener {
 	public static final Location kaabaLocation = new Location("");
 
@@ -105,7 +106,7 @@ public class ArrowQiblaActivity extends d.a.a.a.a_2 implements GoogleApiClient.C
 	 * Request codes: 1000 for settings results in onActivityResult, 101 and 102 for permission
 	 * results.
 	 */
-	protected static final int REQUEST_CHECK_SETTINGS = 1000;
+	public static final int REQUEST_CHECK_SETTINGS = 1000;
 	protected static final int RC_LOCATION_PERMS = 101;
 	protected static final int RC_LOCATION_SETTINGS = 102;
 	public boolean resumeLocationPending = false;
@@ -137,7 +138,7 @@ public class ArrowQiblaActivity extends d.a.a.a.a_2 implements GoogleApiClient.C
 
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().m(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		pullToRefresh =  findViewById(R.id.pull_to_refresh);
 		pullToRefresh.setColorSchemeColors(
 				Color.parseColor("#FF4081"),
@@ -284,8 +285,8 @@ public class ArrowQiblaActivity extends d.a.a.a.a_2 implements GoogleApiClient.C
 	public void onDestroy() {
 		super.onDestroy();
 		// Disconnects only a connected client.
-		if (apiClient != null && apiClient.i()) {
-			apiClient.e();
+		if (apiClient != null && apiClient.isConnected()) {
+			apiClient.disconnect();
 			apiClient = null;
 		}
 
@@ -416,7 +417,7 @@ public class ArrowQiblaActivity extends d.a.a.a.a_2 implements GoogleApiClient.C
 		case R.id.action_update_location:
 			// A connected client goes straight to the settings check; otherwise the client is
 			// connected first, which reaches the same check.
-			if (apiClient != null && apiClient.i())
+			if (apiClient != null && apiClient.isConnected())
 				checkLocationSettings();
 			else
 				startLocationUpdates();
@@ -434,7 +435,7 @@ public class ArrowQiblaActivity extends d.a.a.a.a_2 implements GoogleApiClient.C
 	public boolean isLoadingShown() {
 		// True if either the blocking dialog or the pull-to-refresh spinner is visible.
 		if ((loadingDialogBase != null && loadingDialogBase.isShowing())
-				|| (pullToRefresh != null && pullToRefresh.b()))
+				|| (pullToRefresh != null && pullToRefresh.isRefreshing()))
 			return true;
 		else
 			return false;
@@ -454,7 +455,7 @@ public class ArrowQiblaActivity extends d.a.a.a.a_2 implements GoogleApiClient.C
 			e.printStackTrace();
 		}
 		try {
-			if (pullToRefresh.b()) {
+			if (pullToRefresh.isRefreshing()) {
 				pullToRefresh.setRefreshing(false);
 			}
 		} catch (Exception e) {
@@ -562,11 +563,11 @@ public class ArrowQiblaActivity extends d.a.a.a.a_2 implements GoogleApiClient.C
 			// The settings request is built only once, with the LocationRequest of the first call;
 			// later calls replace locationRequest for requestLocationUpdates only.
 			settingsRequestBuilder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-			settingsRequestBuilder.b = true;
+			settingsRequestBuilder.setAlwaysShow(true);
 		}
 		// Connecting leads to onConnected, then checkLocationSettings, so the GPS settings check
 		// runs on every call.
-		apiClient.d();
+		apiClient.connect();
 
 	}
 
@@ -642,7 +643,7 @@ public class ArrowQiblaActivity extends d.a.a.a.a_2 implements GoogleApiClient.C
 				return;
 			// An unconnected client is connected first; the connect callback comes back here
 			// through the settings check.
-			if (apiClient == null || !apiClient.i()) {
+			if (apiClient == null || !apiClient.isConnected()) {
 				startLocationUpdates();
 				return;
 			}
