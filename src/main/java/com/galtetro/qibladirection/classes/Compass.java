@@ -83,8 +83,7 @@ public class Compass implements SensorEventListener {
                     if (phoneStateListener != null ) {
                         phoneStateListener.onPhoneStateChanged( false );
                     }
-                }
-                if (phoneStateListener != null) {
+                } else if (phoneStateListener != null) {
                     phoneStateListener.onPhoneStateChanged( true );
                 }
             } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
