@@ -1,0 +1,6 @@
+// Stand-in for Google Play services' OnMapReadyCallback; these machines have no Play services.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
+}
