@@ -1,0 +1,5 @@
+package app.qibla.common.helpers;
+
+public interface AnimatorEndListener {
+    void onAnimationEnd();
+}

@@ -1,0 +1,5 @@
+package app.qibla.common.helpers;
+
+public interface AnimatorStartListener {
+    void onAnimationStart();
+}
