@@ -1286,7 +1286,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
            // before a location has arrived. The current zoom is kept while only the bearing
            // changes.
            if(cameraPosition != null) {
-               float zoom = cameraPosition.zoom;
+               float zoom = map.getCameraPosition().zoom;
 
                map.moveCamera(CameraUpdateFactory.newCameraPosition
                        (CameraPosition.builder(cameraPosition).bearing(bearing).zoom(zoom).build()));
