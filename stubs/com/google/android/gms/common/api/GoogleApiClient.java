@@ -15,6 +15,8 @@ public class GoogleApiClient {
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
+    // Undone on disconnect, as Play services drops what was asked through a client (location updates).
+    private final List<Runnable> undoOnDisconnect = new ArrayList<>();
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
@@ -44,6 +46,15 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
+        for (Runnable undo : undoOnDisconnect) {
+            undo.run();
+        }
+        undoOnDisconnect.clear();
+    }
+
+    // For the stand-ins: what disconnect must undo.
+    public void onDisconnect(Runnable undo) {
+        undoOnDisconnect.add(undo);
     }
 
     public interface ConnectionCallbacks {
