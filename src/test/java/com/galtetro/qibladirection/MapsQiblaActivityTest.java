@@ -255,6 +255,14 @@ public class MapsQiblaActivityTest {
         TestDevice.gps(true);
         controller.pause().resume();
         assertEquals("118°", ((TextView) controller.get().findViewById(R.id.txtMainDegree)).getText().toString());
+        ((SupportMapFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
+        TestDevice.idle();
+        fixLater(TestDevice.LONDON);
+        assertEquals(1, map.polylines.size());
+        assertEquals(KAABA[0], map.polylines.get(0).getPoints().get(1).latitude, 0);
+        assertCamera(TestDevice.LONDON, 14f, 0f);
+        heading(20, 0);
+        assertCamera(TestDevice.LONDON, 14f, 270f);
     }
 
     @Test
