@@ -77,12 +77,19 @@ public class ListenAsmaulHusnaActivityTest {
     @Test
     public void stopRewindsAndClearsTheTextsAndPlayStartsFromTheFirstNameAgain() {
         ListenAsmaulHusnaActivity listen = open(272000).get();
-        play(38000);
+        play(150000);
+        assertEquals("62", listen.numberText.getText().toString());
         listen.stopButton.performClick();
         TestDevice.idle();
         assertFalse(listen.mediaPlayer.isPlaying());
         assertEquals(0, listen.mediaPlayer.getCurrentPosition());
         assertEquals("  ", shown(listen));
+        listen.playPauseButton.performClick();
+        play(34000);
+        assertEquals("1 الرحمن Ar-Rahman", shown(listen));
+        play(108000 - listen.mediaPlayer.getCurrentPosition());
+        assertEquals("40", listen.numberText.getText().toString());
+        listen.stopButton.performClick();
         listen.playPauseButton.performClick();
         play(34000);
         assertEquals("1 الرحمن Ar-Rahman", shown(listen));

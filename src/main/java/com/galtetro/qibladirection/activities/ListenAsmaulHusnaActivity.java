@@ -115,7 +115,8 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
     /**
      * Both branches set stopRequested, drop the pending slide tick and rewind to 0. Only a running
      * session is also paused and has its texts cleared. The completion listener also lands here
-     * when the recording ends. Either way the stop button pulses 1 → 1.2 → 1 over 400 ms.
+     * when the recording ends. Either way the slideshow starts afresh, so the next play shows the
+     * names again from the first, and the stop button pulses 1 → 1.2 → 1 over 400 ms.
      */
     public void stopPlayback() {
         if (!this.playing) {
@@ -135,6 +136,7 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
             this.arabicText.setText("");
             this.numberText.setText("");
         }
+        this.slideRunnable = new NameSlideshowRunnable(this);
         final AnimatorBuilder builder = ViewAnimator.animate(this.stopButton);
         final float[] array = new float[3];
         array[0] = 1.0f;

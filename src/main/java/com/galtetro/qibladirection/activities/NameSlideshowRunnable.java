@@ -24,8 +24,8 @@ public class NameSlideshowRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Once every name has been shown, the run returns without reposting, so the loop does not
-        // start again in this activity.
+        // Once every name has been shown, the run returns without reposting, until a stop starts
+        // the slideshow afresh.
         if (this.shownCount == AsmaulHusnaData.count) {
             return;
         }
