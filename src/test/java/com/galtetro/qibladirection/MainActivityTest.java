@@ -111,10 +111,12 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Location", text(dialog, R.id.txtTitle));
+        assertEquals(1, TestDevice.dialogsShowing("Location"));
         TestDevice.gps(true);
         TestDevice.fix(TestDevice.LONDON);
         dialog.findViewById(R.id.txtConfirm).performClick();
         assertEquals("118°", text(main, R.id.txtMainDegree));
+        assertEquals(0, TestDevice.dialogsShowing("Location"));
     }
 
     @Test

@@ -249,12 +249,14 @@ public class MapsQiblaActivityTest {
         screen.clearNextStartedActivities();
         Dialog location = ShadowDialog.getLatestDialog();
         assertEquals("Location", ((TextView) location.findViewById(R.id.txtTitle)).getText().toString());
+        assertEquals(1, TestDevice.dialogsShowing("Location"));
         location.findViewById(R.id.txtCancel).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, screen.getNextStartedActivity().getAction());
 
         TestDevice.gps(true);
         controller.pause().resume();
         assertEquals("118°", ((TextView) controller.get().findViewById(R.id.txtMainDegree)).getText().toString());
+        assertEquals(0, TestDevice.dialogsShowing("Location"));
         ((SupportMapFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         TestDevice.idle();
         fixLater(TestDevice.LONDON);

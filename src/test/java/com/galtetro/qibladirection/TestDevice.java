@@ -11,8 +11,10 @@ import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -77,6 +79,13 @@ public final class TestDevice {
             }
         }
         return null;
+    }
+
+    /** How many of the app's dialogs with this title are showing. */
+    public static long dialogsShowing(String title) {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog.isShowing()
+                && dialog.findViewById(R.id.txtTitle) instanceof TextView
+                && title.contentEquals(((TextView) dialog.findViewById(R.id.txtTitle)).getText())).count();
     }
 
     public static void idle() {

@@ -666,11 +666,11 @@ public class MainActivity extends AppCompatActivity {
                         }).show();
             } else {
                 progressDialog = new ProgressDialog(this).setMessage(getString(R.string.finding_location));
-                // A dialog cannot be shown on an activity that is already finishing.
+                // A dialog cannot be shown on an activity that is already finishing. onResume,
+                // which follows at once, starts the lookup while this dialog shows.
                 if (!isFinishing()) {
                     progressDialog.show();
                 }
-                getLocation();
             }
         }
         // The compass is created on every path, including when the sensor is missing, because
@@ -762,8 +762,8 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         App.setRunningActivity(this);
         compass.start();
-        // Restarts the lookup when returning with the progress dialog still up, for example after
-        // visiting the location settings.
+        // Starts the lookup of onCreate's progress dialog, and restarts it when returning with
+        // the dialog still up, for example after visiting the location settings.
         if (progressDialog != null) {
             if (progressDialog.isShowing()) {
                 getLocation();

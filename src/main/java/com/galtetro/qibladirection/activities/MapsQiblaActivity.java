@@ -273,11 +273,10 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
             progressDialog = new ProgressDialog(this)
                     .setMessage(getString(R.string.finding_location));
 
-            // Showing a dialog on a finishing activity would fail, so it is skipped.
+            // Showing a dialog on a finishing activity would fail, so it is skipped. onResume,
+            // which follows at once, starts the lookup while this dialog shows.
             if (!this.isFinishing())
                 progressDialog.show();
-
-            getLocation();
         }
 
         // Created after the permission branches, so the compass exists even when the activity is
@@ -736,8 +735,8 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
         // only while the activity is in the foreground.
         this.compass.start();
 
-        // A progress dialog that is still showing means no location was found before the pause, so
-        // the lookup restarts on return.
+        // A progress dialog that is still showing means no location was found yet: the lookup
+        // starts after onCreate, and restarts on return from a pause.
         if (progressDialog != null) {
 
             if (progressDialog.isShowing())
