@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.hardware.Sensor;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.TextView;
@@ -22,9 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -117,6 +121,22 @@ public class MainActivityTest {
         dialog.findViewById(R.id.txtConfirm).performClick();
         assertEquals("118°", text(main, R.id.txtMainDegree));
         assertEquals(0, TestDevice.dialogsShowing("Location"));
+    }
+
+    @Test
+    public void aLookupWaitingForAFixEndsWithTheCompassAndTheFixEndsItsTrackersUpdates() {
+        TestDevice.grantLocation();
+        TestDevice.gps(true);
+        TestDevice.compass();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        main.pause().stop().destroy();
+        int requests = TestDevice.gpsRequests();
+        assertTrue(requests > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(requests, TestDevice.gpsRequests());
+        TestDevice.fix(TestDevice.LONDON);
+        assertEquals(0, TestDevice.gpsRequests());
     }
 
     @Test

@@ -124,6 +124,25 @@ public class MapsQiblaActivityTest {
         assertCamera(TestDevice.JAKARTA, 10f, 0f);
         heading(20, 0);
         assertCamera(TestDevice.JAKARTA, 10f, 270f);
+
+        // Held upright the dial dims.
+        TestDevice.sense(Sensor.TYPE_ACCELEROMETER, 0, 9.8f, 0);
+        assertEquals(0.3f, screen.imgCompass.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aLookupWaitingForAFixAndTheMapsUpdatesEndWithTheMap() {
+        TestDevice.grantLocation();
+        TestDevice.gps(true);
+        TestDevice.compass();
+        ActivityController<MapsQiblaActivity> screen = Robolectric.buildActivity(MapsQiblaActivity.class).setup();
+        later();
+        screen.pause().stop().destroy();
+        int requests = TestDevice.gpsRequests();
+        later();
+        assertEquals(requests, TestDevice.gpsRequests());
+        TestDevice.fix(TestDevice.LONDON);
+        assertEquals(0, TestDevice.gpsRequests());
     }
 
     @Test

@@ -55,6 +55,11 @@ public final class TestDevice {
         return fix;
     }
 
+    /** How many update requests the GPS provider holds. */
+    public static int gpsRequests() {
+        return shadowOf(locationManager()).getLocationRequests(LocationManager.GPS_PROVIDER).size();
+    }
+
     /** The phone as the compass needs it: the compass feature and the two sensors. */
     public static void compass() {
         shadowOf(app().getPackageManager()).setSystemFeature("android.hardware.sensor.compass", true);

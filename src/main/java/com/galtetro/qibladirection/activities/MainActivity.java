@@ -93,6 +93,8 @@ public class MainActivity extends AppCompatActivity {
     MessageDialog exitDialog;
 
     private float currentAzimuth;
+    // Runs the lookup's retries; onDestroy drops what is still queued.
+    private final Handler handler = new Handler();
 
 
     /**
@@ -188,10 +190,11 @@ public class MainActivity extends AppCompatActivity {
         gpsTracker.setContext(this);
         if (gpsTracker.canGetLocation()) {
             // A latitude or longitude of exactly 0 counts as having no fix yet. Polling repeats
-            // every second with a new GPSTracker each time, for as long as that holds. Handler()
-            // binds to the calling thread's looper, which is the main thread here.
+            // every second with a new GPSTracker each time, for as long as that holds and the
+            // screen is not destroyed. Handler() binds to the looper of the thread that creates the
+            // activity, which is the main thread.
             if (gpsTracker.getLongitude() == 0 || gpsTracker.getLatitude() == 0) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getLocation();
@@ -729,6 +732,7 @@ public class MainActivity extends AppCompatActivity {
         if (exitDialog != null && exitDialog.isShowing()) {
             exitDialog.dismiss();
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

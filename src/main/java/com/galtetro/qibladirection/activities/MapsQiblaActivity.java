@@ -124,6 +124,8 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
     private float bearingToKaaba;
     private float currentAzimuth;
     private Compass compass;
+    // Runs the lookup's retries; onDestroy drops what is still queued.
+    private final Handler handler = new Handler();
     @Override
     public void attachBaseContext(Context newBase) {
         // Wraps the base context so ViewPump can intercept view inflation for this activity.
@@ -396,10 +398,9 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
         if (gpsTracker.canGetLocation()) {
 
             // A coordinate of exactly 0 is treated as "no fix yet", and the lookup retries every
-            // 1000 ms until both are non-zero.
+            // 1000 ms until both are non-zero or the screen is destroyed.
             if (gpsTracker.getLongitude() == 0 || gpsTracker.getLatitude() == 0) {
 
-                final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -690,6 +691,11 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
             if (messageDialog.isShowing())
                 messageDialog.dismiss();
         }
+
+        // Stops the lookup's retries, and the location updates asked through the client.
+        handler.removeCallbacksAndMessages(null);
+        if (mGoogleApiClient != null)
+            mGoogleApiClient.disconnect();
 
         super.onDestroy();
     }

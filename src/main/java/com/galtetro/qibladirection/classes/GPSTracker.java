@@ -89,6 +89,9 @@ public class GPSTracker extends Service implements LocationListener {
     }
 
     public void onLocationChanged(Location arg0) {
+        // The updates only wake the providers for getLastKnownLocation: the first fix ends them, so
+        // a tracker that its caller drops does not stay registered.
+        this.locationManager.removeUpdates(this);
     }
 
     public void onProviderDisabled(String arg0) {
