@@ -243,10 +243,16 @@ public class MapsQiblaActivityTest {
         TestDevice.compass();
         TestDevice.fix(TestDevice.LONDON);
         MapsQiblaActivity screen = open(null);
+        ShadowActivity.PermissionsRequest fine = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(MapsQiblaActivity.MY_PERMISSIONS_REQUEST_LOCATION, fine.requestCode);
         ShadowDialog.getLatestDialog().findViewById(R.id.txtConfirm).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         TestDevice.grantLocation();
+        screen.onRequestPermissionsResult(fine.requestCode, fine.requestedPermissions, new int[]{0});
+        TestDevice.idle();
+        assertEquals(1, map.markers.size());
+        assertEquals(GoogleMap.MAP_TYPE_HYBRID, map.getMapType());
         screen.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{0, 0});
         assertEquals("118°", ((TextView) screen.findViewById(R.id.txtMainDegree)).getText().toString());
 

@@ -709,9 +709,13 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // Only request code 1, the one sent from the onCreate permission dialog, reaches the
-        // location lookup here. Results for MY_PERMISSIONS_REQUEST_LOCATION (99) are not handled
-        // in this method.
+        // A grant for MY_PERMISSIONS_REQUEST_LOCATION (99), asked by checkLocationPermission, sets
+        // up the map. Only request code 1, the one sent from the onCreate permission dialog,
+        // reaches the location lookup here.
+        if (requestCode == MY_PERMISSIONS_REQUEST_LOCATION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            setUpMapIfNeeded();
+        }
         if (requestCode == 1 && grantResults.length > 0) {
 
             for (String permission : permissions) {
