@@ -1292,13 +1292,13 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
         }
         private void updateCamera(GoogleMap map, float bearing) {
            // cameraPosition is assigned only in onLocationChanged, so the map does not rotate
-           // before a location has arrived. The current zoom is kept while only the bearing
-           // changes.
+           // before a location has arrived. The current camera and zoom are kept while only the
+           // bearing changes.
            if(cameraPosition != null) {
                float zoom = map.getCameraPosition().zoom;
 
                map.moveCamera(CameraUpdateFactory.newCameraPosition
-                       (CameraPosition.builder(cameraPosition).bearing(bearing).zoom(zoom).build()));
+                       (CameraPosition.builder(map.getCameraPosition()).bearing(bearing).zoom(zoom).build()));
                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                        new LatLng(mLastLocation.getLatitude(), mLastLocation.getLongitude()), zoom));
 
