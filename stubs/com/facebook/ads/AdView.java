@@ -11,6 +11,10 @@ public class AdView extends FrameLayout implements Ad {
         super(context);
     }
 
+    /** Nothing is held here, so there is nothing to release. */
+    public void destroy() {
+    }
+
     public ConfigBuilder buildLoadAdConfig() {
         return new ConfigBuilder();
     }

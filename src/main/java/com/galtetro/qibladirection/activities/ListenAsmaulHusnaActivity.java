@@ -303,7 +303,6 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
         // stopped session stays as it was.
         this.resumeAfterPause = this.playing;
         this.playing = false;
-        this.stopRequested = false;
         this.pausePlayer();
         super.onPause();
     }

@@ -104,6 +104,12 @@ public class MainActivity extends AppCompatActivity {
      */
     public void adjustArrow(float azimuth) {
         if (isPhoneLandscape) {
+            // Each step takes the short way across north: from 359 to 1 it turns 2 degrees, not 358.
+            if (azimuth - currentAzimuth > 180) {
+                currentAzimuth += 360;
+            } else if (currentAzimuth - azimuth > 180) {
+                currentAzimuth -= 360;
+            }
             // Angles are negated because the dial turns against the heading. At azimuth 90, the
             // dial's north is drawn at -90. The pivot is the image centre (0.5, 0.5).
             RotateAnimation an = new RotateAnimation(-currentAzimuth, -azimuth,
@@ -139,9 +145,11 @@ public class MainActivity extends AppCompatActivity {
             // the previous azimuth.
             currentAzimuth = azimuth;
             if (vibrateActive) {
-                // The facing window is ±5 degrees with both ends excluded. With a bearing of 120,
-                // an azimuth from 115.1 to 124.9 counts as facing, while 115 and 125 do not.
-                if ((azimuth >= bearingToKaaba + 5) || azimuth <= bearingToKaaba - 5) {
+                // The facing window is ±5 degrees with both ends excluded, measured the short way
+                // across north. With a bearing of 120, an azimuth from 115.1 to 124.9 counts as
+                // facing, while 115 and 125 do not; with 358, 353.1 to 2.9 counts.
+                float offQibla = Math.abs((azimuth - bearingToKaaba + 540) % 360 - 180);
+                if (offQibla >= 5) {
                     // Leaving the window re-arms the pulse for the next entry.
                     vibrateIsPlayed = false;
                     imgSmallCompass.setImageResource(R.drawable.ic_small_compass);
@@ -733,6 +741,8 @@ public class MainActivity extends AppCompatActivity {
             exitDialog.dismiss();
         }
         handler.removeCallbacksAndMessages(null);
+        // The banner goes with the screen.
+        adView.destroy();
         super.onDestroy();
     }
 

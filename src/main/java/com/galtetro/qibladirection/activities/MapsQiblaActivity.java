@@ -113,7 +113,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
     private PolylineOptions polylineOptions;
     private boolean blQibla;
     private ImageView imgStartQibla, imgNearby;
-    private static TextView tvAngle, tvManagic, tvDirections;
+    private TextView tvAngle, tvManagic, tvDirections;
     MessageDialog messageDialog;
     public boolean isPhoneLandscape;
     public static final int MY_PERMISSIONS_REQUEST_LOCATION = 99;
@@ -321,6 +321,12 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
      */
     public void adjustArrow(float azimuth) {
         if (isPhoneLandscape) {
+            // Each step takes the short way across north: from 359 to 1 it turns 2 degrees, not 358.
+            if (azimuth - currentAzimuth > 180) {
+                currentAzimuth += 360;
+            } else if (currentAzimuth - azimuth > 180) {
+                currentAzimuth -= 360;
+            }
             // The compass card turns opposite to the device heading, around its own center (pivot
             // 0.5, 0.5). setFillAfter keeps the end angle, because the animation does not change
             // the view's real rotation.
@@ -362,10 +368,12 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
             // the angle this one ended at.
             currentAzimuth = azimuth;
             if (vibrateActive) {
-                // The vibration window is strictly within ±5° of the Kaaba bearing; for a bearing
-                // of 120, only azimuths between 115 and 125 trigger it. Leaving the window re-arms
-                // the buzz, so it fires once per entry, not on every sensor event.
-                if (azimuth >= bearingToKaaba + 5f || azimuth <= bearingToKaaba - 5f) {
+                // The vibration window is strictly within ±5° of the Kaaba bearing, measured the
+                // short way across north; for a bearing of 120, only azimuths between 115 and 125
+                // trigger it, for 358 those from 353 to 3. Leaving the window re-arms the buzz, so
+                // it fires once per entry, not on every sensor event.
+                float offQibla = Math.abs((azimuth - bearingToKaaba + 540f) % 360f - 180f);
+                if (offQibla >= 5f) {
                     vibrateIsPlayed = false;
                 } else {
                     if (!vibrateIsPlayed) {
@@ -904,8 +912,8 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
 
     public void getAddressLocation(double lat, double lon) {
         DetectorOnline detector = new DetectorOnline(getApplicationContext());
-        // The camera is centered at zoom 15 only when a connection is detected; offline, this call
-        // leaves the camera unchanged.
+        // The user's marker is added and the camera centered at zoom 15 only when a connection is
+        // detected; offline, this call leaves the map unchanged.
         if (detector.isConnected()) {
             LatLng latLng = new LatLng(lat, lon);
             MarkerOptions myLocMarkerOptions = new MarkerOptions();
@@ -915,6 +923,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
             myLocMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
             myLocMarkerOptions.alpha(0.8f);
             myLocMarkerOptions.rotation(20);
+            mMap.addMarker(myLocMarkerOptions);
             //  location latitude and longitude on camera center
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
         }
