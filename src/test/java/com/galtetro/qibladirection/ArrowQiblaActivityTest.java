@@ -3,9 +3,11 @@ package com.galtetro.qibladirection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
@@ -166,15 +168,21 @@ public class ArrowQiblaActivityTest {
     }
 
     @Test
-    public void withoutPermissionItAsksADenialShowsTheToastAndAGrantListens() {
+    public void withoutPermissionItAsksApproximateAloneIsADenialWithTheToastAndAGrantListens() {
         TestDevice.compass();
         TestDevice.gps(true);
         ArrowQiblaActivity screen = open(null, 0).get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(102, request.requestCode);
-        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
-        screen.onRequestPermissionsResult(102, request.requestedPermissions, denied);
+        shadowOf(TestDevice.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        int[] approximate = new int[2];
+        for (int i = 0; i < 2; i++) {
+            approximate[i] = request.requestedPermissions[i].equals(Manifest.permission.ACCESS_COARSE_LOCATION)
+                    ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        screen.onRequestPermissionsResult(102, request.requestedPermissions, approximate);
         assertEquals(screen.getString(R.string.location_permission), ShadowToast.getTextOfLatestToast());
+        assertSame(request, shadowOf(screen).getLastRequestedPermission());
         assertFalse(dialogShows());
         assertFalse(listening());
         TestDevice.grantLocation();
@@ -195,6 +203,20 @@ public class ArrowQiblaActivityTest {
         assertEquals("118.99°", screen.degreeText.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void withoutCompassSensorsAnUpdateWhosePermissionIsDeniedKeepsTheStoredDegree() {
+        TestDevice.gps(true);
+        ArrowQiblaActivity.compassView = null; // a fresh process: no screen with a compass set it
+        ArrowQiblaActivity screen = open(TestDevice.LONDON, 0).get();
+        shadowOf(screen).clickMenuItem(R.id.action_update_location);
+        TestDevice.idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(screen.getString(R.string.location_permission), ShadowToast.getTextOfLatestToast());
+        assertEquals("118.99°", screen.degreeText.getText().toString());
     }
 
     @Test

@@ -284,8 +284,8 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Disconnects only a connected client.
-		if (apiClient != null && apiClient.isConnected()) {
+		// Disconnects the client, also one that is still connecting.
+		if (apiClient != null) {
 			apiClient.disconnect();
 			apiClient = null;
 		}
@@ -332,9 +332,11 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 				hideLoading();
 				CompassUtils.onLocationFailed();
 				Toast.makeText(instance, getString(R.string.location_permission), Toast.LENGTH_LONG).show();
-				if (currentLocation != null)
-					compassView.d(currentLocation, kaabaLocation, R.drawable.download);
-				else
+				if (currentLocation != null) {
+					// Without a compass sensor there is no compass view to draw on.
+					if (compassView != null)
+						compassView.d(currentLocation, kaabaLocation, R.drawable.download);
+				} else
 					orientationMessage.setText("");
 				setDimmerVisible(false);
 			}
@@ -352,9 +354,11 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 				hideLoading();
 				CompassUtils.onLocationFailed();
 				Toast.makeText(instance, getString(R.string.location_permission), Toast.LENGTH_LONG).show();
-				if (currentLocation != null)
-					compassView.d(currentLocation, kaabaLocation, R.drawable.download);
-				else
+				if (currentLocation != null) {
+					// Without a compass sensor there is no compass view to draw on.
+					if (compassView != null)
+						compassView.d(currentLocation, kaabaLocation, R.drawable.download);
+				} else
 					orientationMessage.setText("");
 				setDimmerVisible(false);
 			}
@@ -666,11 +670,12 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 	 * @return true, if successful
 	 */
 	public boolean ensureLocationPermission() {
-		// Only the fine permission is checked, but both are requested, coarse first, so
-		// grantResults[0] in the callback refers to the coarse permission.
+		// Only the fine permission is checked, and both are requested, fine first, so
+		// grantResults[0] in the callback refers to the fine permission: approximate location alone
+		// counts as denied.
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			ActivityCompat.requestPermissions(this,
-					new String[] { Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION },
+					new String[] { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION },
 					RC_LOCATION_SETTINGS);
 			return false;
 		}
@@ -761,7 +766,8 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 			loadingDialog.f.setTextAppearance(this, android.R.style.TextAppearance_Medium);
 		}
 		loadingDialog.setOnCancelListener(new CalibrationCancelListener(this));
-		TextView neutral = loadingDialog.getActionButton(DialogAction.NEUTRAL);
+		// The never-warn text is on the negative button.
+		TextView neutral = loadingDialog.getActionButton(DialogAction.NEGATIVE);
 		neutral.setTextColor(Color.parseColor("#A9A9A9"));
 		neutral.setOnClickListener(new CalibrationNeutralClickListener(this));
 		TextView positive = loadingDialog.getActionButton(DialogAction.POSITIVE);

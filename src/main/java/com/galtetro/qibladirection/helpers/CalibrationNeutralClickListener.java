@@ -5,7 +5,7 @@ import android.view.View;
 import com.galtetro.qibladirection.arrowqibla.ArrowQiblaActivity;
 
 /**
- * Closes the calibration dialog from the neutral button. The dialog is the static
+ * Closes the calibration dialog from its never-warn (negative) button. The dialog is the static
  * ArrowQiblaActivity.loadingDialog, so the activity is not kept.
  */
 public class CalibrationNeutralClickListener implements View.OnClickListener {
