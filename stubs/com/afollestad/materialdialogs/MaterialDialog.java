@@ -19,10 +19,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 public class MaterialDialog extends Dialog {
-    /** The content text view (name kept as the app reads it). */
-    public final TextView f;
-    /** The icon view left of the title (name kept as the app reads it). */
-    public final ImageView d;
+    private final TextView content;
+    private final ImageView icon;
     private final TextView[] buttons = new TextView[3];
 
     private MaterialDialog(Builder b) {
@@ -36,20 +34,20 @@ public class MaterialDialog extends Dialog {
 
         LinearLayout titleRow = new LinearLayout(c);
         titleRow.setGravity(Gravity.CENTER_VERTICAL);
-        d = new ImageView(c);
-        d.setImageDrawable(b.icon);
-        d.setVisibility(b.icon == null ? View.GONE : View.VISIBLE);
-        d.setPadding(0, 0, pad / 2, 0);
-        titleRow.addView(d);
+        icon = new ImageView(c);
+        icon.setImageDrawable(b.icon);
+        icon.setVisibility(b.icon == null ? View.GONE : View.VISIBLE);
+        icon.setPadding(0, 0, pad / 2, 0);
+        titleRow.addView(icon);
         TextView title = text(c, b.title, b.titleGravity);
         title.setTextAppearance(android.R.style.TextAppearance_Large);
         titleRow.addView(title, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         if (b.title == null && b.icon == null) titleRow.setVisibility(View.GONE);
         root.addView(titleRow);
 
-        f = text(c, b.content, b.contentGravity);
-        f.setPadding(0, pad / 2, 0, 0);
-        root.addView(f);
+        content = text(c, b.content, b.contentGravity);
+        content.setPadding(0, pad / 2, 0, 0);
+        root.addView(content);
         if (b.progress) root.addView(new ProgressBar(c));
         if (b.customView != 0) {
             ViewGroup holder = b.wrapInScrollView ? new ScrollView(c) : new FrameLayout(c);
@@ -81,6 +79,16 @@ public class MaterialDialog extends Dialog {
         t.setGravity(gravity.gravity);
         t.setVisibility(s == null ? View.GONE : View.VISIBLE);
         return t;
+    }
+
+    /** The content text view. */
+    public final TextView getContentView() {
+        return content;
+    }
+
+    /** The icon view left of the title. */
+    public ImageView getIconView() {
+        return icon;
     }
 
     /** The button's view; a button given no text exists but stays GONE. */

@@ -21,7 +21,7 @@ public class CompassView extends ImageView implements SensorEventListener {
     }
 
     /** Shows arrowRes turned from user towards object, following the heading from then on. */
-    public void d(Location user, Location object, int arrowRes) {
+    public void initializeCompass(Location user, Location object, int arrowRes) {
         bearing = user.bearingTo(object);
         setImageResource(arrowRes);
         setRotation(bearing - azimuth);

@@ -11,8 +11,7 @@ import java.util.List;
 public final class LocationSettingsRequest {
     private final List<LocationRequest> requests;
 
-    // alwaysShow, needBle and config only shape the real dialog; the check here uses the requests.
-    public LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow, boolean needBle, Object config) {
+    private LocationSettingsRequest(List<LocationRequest> requests) {
         this.requests = new ArrayList<>(requests);
     }
 
@@ -44,7 +43,7 @@ public final class LocationSettingsRequest {
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(requests, true, false, null);
+            return new LocationSettingsRequest(requests);
         }
     }
 }

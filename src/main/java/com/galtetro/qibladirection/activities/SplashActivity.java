@@ -35,8 +35,6 @@ import com.galtetro.qibladirection.R;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-import java.util.ArrayList;
-
 public class SplashActivity extends AppCompatActivity {
     public Button startButton;
     public LinearLayout startAppLayout;
@@ -52,12 +50,12 @@ public class SplashActivity extends AppCompatActivity {
 
     public final void checkLocationSettings() {
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.i = true;
-        locationRequest.d(100);
-        ArrayList<LocationRequest> arrayList = new ArrayList<>();
-        arrayList.add(locationRequest);
+        locationRequest.setWaitForAccurateLocation(true);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        builder.setAlwaysShow(true);
         Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(this)
-                .checkLocationSettings(new LocationSettingsRequest(arrayList, true, false, null));
+                .checkLocationSettings(builder.build());
         OnCompleteListener<LocationSettingsResponse> listener = new OnCompleteListener<LocationSettingsResponse>() {
             @Override
             public void onComplete(Task<LocationSettingsResponse> completedTask) {

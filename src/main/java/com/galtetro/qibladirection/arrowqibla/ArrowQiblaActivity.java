@@ -238,7 +238,7 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
                 if (currentLocation == null)
                     startLocationUpdates();
                 else {
-                    compassView.d(currentLocation, kaabaLocation, R.drawable.download);
+                    compassView.initializeCompass(currentLocation, kaabaLocation, R.drawable.download);
                     updateQiblaDegree();
                     CompassUtils.onLocationReady(this);
                 }
@@ -335,7 +335,7 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 				if (currentLocation != null) {
 					// Without a compass sensor there is no compass view to draw on.
 					if (compassView != null)
-						compassView.d(currentLocation, kaabaLocation, R.drawable.download);
+						compassView.initializeCompass(currentLocation, kaabaLocation, R.drawable.download);
 				} else
 					orientationMessage.setText("");
 				setDimmerVisible(false);
@@ -357,7 +357,7 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 				if (currentLocation != null) {
 					// Without a compass sensor there is no compass view to draw on.
 					if (compassView != null)
-						compassView.d(currentLocation, kaabaLocation, R.drawable.download);
+						compassView.initializeCompass(currentLocation, kaabaLocation, R.drawable.download);
 				} else
 					orientationMessage.setText("");
 				setDimmerVisible(false);
@@ -506,7 +506,7 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 		currentLocation = location;
 		loadingShown = false;
 		if (compassView != null)
-			compassView.d(location, kaabaLocation, R.drawable.download);
+			compassView.initializeCompass(location, kaabaLocation, R.drawable.download);
 		if (AppPreferences.getLocation() != null)
 			if (orientationMessage.getVisibility() == View.INVISIBLE)
 				setDimmerVisible(false);
@@ -554,13 +554,11 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 	 */
 	public synchronized void startLocationUpdates() {
 		locationRequest = new LocationRequest();
-		locationRequest.i = true;
-		locationRequest.c(1000);
-		locationRequest.f = 1;
-		LocationRequest.e(1200L);
-		locationRequest.d = true;
-		locationRequest.c_4 = 1200L;
-		locationRequest.d(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setWaitForAccurateLocation(true);
+		locationRequest.setInterval(1000);
+		locationRequest.setNumUpdates(1);
+		locationRequest.setFastestInterval(1200L);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 		if (apiClient == null) {
 
 			apiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this).addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
@@ -620,7 +618,7 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 				}
 				try {
 					if (currentLocation != null) {
-						compassView.d(currentLocation, kaabaLocation,
+						compassView.initializeCompass(currentLocation, kaabaLocation,
 								R.drawable.download);
 						setDimmerVisible(false);
 					}
@@ -761,9 +759,9 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 		// setTextAppearance(int) exists only from API 23; older versions need the overload that
 		// takes a Context.
 		if (warn && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			loadingDialog.f.setTextAppearance(android.R.style.TextAppearance_Medium);
+			loadingDialog.getContentView().setTextAppearance(android.R.style.TextAppearance_Medium);
 		} else if (warn) {
-			loadingDialog.f.setTextAppearance(this, android.R.style.TextAppearance_Medium);
+			loadingDialog.getContentView().setTextAppearance(this, android.R.style.TextAppearance_Medium);
 		}
 		loadingDialog.setOnCancelListener(new CalibrationCancelListener(this));
 		// The never-warn text is on the negative button.
@@ -778,7 +776,7 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 		// The calibration animation is a GIF from the app assets, shown through a WebView.
 		myWebView.loadUrl("file:///android_asset/calib.gif");
 		if (warn) {
-			ImageView image = loadingDialog.d;
+			ImageView image = loadingDialog.getIconView();
 			AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
 			anim.setDuration(800);
 			anim.setInterpolator(new LinearInterpolator());
