@@ -82,8 +82,7 @@ public class InstertialUtils {
                 WindowManager.LayoutParams wlp = window.getAttributes();
 
                 wlp.gravity = Gravity.CENTER;
-                // -5 is ~0x4 in two's complement, so only that one bit is cleared.
-                wlp.flags &= -5 /*~WindowManager.LayoutParams.FLAG_BLUR_BEHIND*/;
+                wlp.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
                 window.setAttributes(wlp);
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 dialog.show();
@@ -150,7 +149,7 @@ public class InstertialUtils {
                 WindowManager.LayoutParams wLayoutParams = window.getAttributes();
 
                 wLayoutParams.gravity = Gravity.CENTER;
-                wLayoutParams.flags &= -5 /*~WindowManager.LayoutParams.FLAG_BLUR_BEHIND*/;
+                wLayoutParams.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
                 window.setAttributes(wLayoutParams);
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 dialog.show();

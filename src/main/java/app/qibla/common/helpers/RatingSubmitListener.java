@@ -1,6 +1,7 @@
 package app.qibla.common.helpers;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -37,7 +38,7 @@ public class RatingSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Either way the dialog is not offered again on back.
-        activity.getSharedPreferences("rateSettings", 0).edit().putBoolean("firstRating", false).apply();
+        activity.getSharedPreferences("rateSettings", Context.MODE_PRIVATE).edit().putBoolean("firstRating", false).apply();
         // The cast truncates, so 3.5 stars counts as 3.
         if ((int) ratingBar.getRating() < 4) {
             final EditText editText = dialogView.findViewById(R.id.edtFeedBack);

@@ -11,6 +11,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -88,8 +89,7 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
 
     /**
      * Grows the start button from its current scale back to 1 over 300 ms. The button and the
-     * counter are set to VISIBLE (0) only if the button is still INVISIBLE (4) when the animation
-     * ends.
+     * counter are set to VISIBLE only if the button is still INVISIBLE when the animation ends.
      */
     public final void animateStartButton() {
         final AnimatorBuilder builder = ViewAnimator.animate(this.startButton);
@@ -103,9 +103,9 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
         animator.endListener = new AnimatorEndListener() {
             @Override
             public void onAnimationEnd() {
-                if (ListenAsmaulHusnaActivity.this.startButton.getVisibility() == 4) {
-                    ListenAsmaulHusnaActivity.this.startButton.setVisibility(0);
-                    ListenAsmaulHusnaActivity.this.timeCounterText.setVisibility(0);
+                if (ListenAsmaulHusnaActivity.this.startButton.getVisibility() == View.INVISIBLE) {
+                    ListenAsmaulHusnaActivity.this.startButton.setVisibility(View.VISIBLE);
+                    ListenAsmaulHusnaActivity.this.timeCounterText.setVisibility(View.VISIBLE);
                 }
             }
         };
@@ -189,13 +189,13 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_listen_asmaul_husna);
         ((Banner)this.findViewById(R.id.start_banner)).showBanner();
         final Window window = this.getWindow();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setNavigationBarColor(Color.parseColor("#02c0ce"));
         }
         this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.arabicText = (TextView)this.findViewById(R.id.arabic);
         this.nameText = (TextView)this.findViewById(R.id.name);
-        (this.timeCounterText = (TextView)this.findViewById(R.id.tv_time_counter)).setVisibility(0);
+        (this.timeCounterText = (TextView)this.findViewById(R.id.tv_time_counter)).setVisibility(View.VISIBLE);
         this.numberText = (TextView)this.findViewById(R.id.number);
         this.playPauseButton = (ImageView)this.findViewById(R.id.play_pause);
         this.stopButton = (ImageView)this.findViewById(R.id.stop);
@@ -203,11 +203,11 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
         this.startButton = (ImageView)this.findViewById(R.id.start);
         this.setSupportActionBar(this.toolbar);
         // Counts down 34 s in 1 s ticks, for example "Start after : 33s". It then hides the
-        // counter with GONE (8). It runs on its own and does not check the player.
+        // counter with GONE. It runs on its own and does not check the player.
         new CountDownTimer(34000L, 1000L) {
             @Override
             public void onFinish() {
-                ListenAsmaulHusnaActivity.this.timeCounterText.setVisibility(8);
+                ListenAsmaulHusnaActivity.this.timeCounterText.setVisibility(View.GONE);
             }
 
             @Override
@@ -297,8 +297,8 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // 128 keeps the screen on while the recitation plays.
-        this.getWindow().clearFlags(128);
+        // FLAG_KEEP_SCREEN_ON keeps the screen on while the recitation plays.
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Remembers whether audio was running, so onResume restarts only in that case. A paused or
         // stopped session stays as it was.
         this.resumeAfterPause = this.playing;
@@ -310,7 +310,7 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (this.resumeAfterPause) {
             this.playing = true;
             this.resumeAfterPause = false;

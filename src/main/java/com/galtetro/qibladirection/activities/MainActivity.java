@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity {
                 if (userRate < 4) {
                     // firstRating is cleared as soon as a low rating is submitted, before any
                     // feedback is sent. Later back presses then show the exit dialog.
-                    App.getContext().getSharedPreferences("rateSettings", 0)
+                    App.getContext().getSharedPreferences("rateSettings", Context.MODE_PRIVATE)
                             .edit()
                             .putBoolean("firstRating", false)
                             .apply();
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
                         startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
                     }
-                    App.getContext().getSharedPreferences("rateSettings", 0).edit()
+                    App.getContext().getSharedPreferences("rateSettings", Context.MODE_PRIVATE).edit()
                             .putBoolean("firstRating", false)
                             .apply();
                     rateDialog.dismiss();
@@ -513,7 +513,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        SharedPreferences rateSettings = getSharedPreferences("rateSettings", 0);
+        SharedPreferences rateSettings = getSharedPreferences("rateSettings", Context.MODE_PRIVATE);
         if (rateSettings.getBoolean("firstRating", true)) {
             showRatingDialog();
         } else {

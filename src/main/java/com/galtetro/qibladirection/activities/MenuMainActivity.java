@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -58,7 +59,7 @@ public class MenuMainActivity extends AppCompatActivity {
         // While "firstRating" in "rateSettings" is true, or unset, every back shows the rating
         // dialog instead of arming the double press. The dialog's listeners decide what follows.
         // The rating starts at 5 stars.
-        if (this.getSharedPreferences("rateSettings", 0).getBoolean("firstRating", true)) {
+        if (this.getSharedPreferences("rateSettings", MODE_PRIVATE).getBoolean("firstRating", true)) {
             final View inflate = this.getLayoutInflater().inflate(R.layout.custom_dialog_exit, (ViewGroup)this.findViewById(R.id.dialogLayoutRoot));
             final AlertDialog.Builder view = new AlertDialog.Builder(this).setView(inflate);
             (exitDialog = view.create()).show();
@@ -74,7 +75,7 @@ public class MenuMainActivity extends AppCompatActivity {
             // Arms the double press. The delayed runnable disarms it after 2000 ms, so a later
             // press starts the cycle again.
             exitPending = true;
-            Toast.makeText( this, "Please click BACK again to exit", 0 ).show();
+            Toast.makeText( this, "Please click BACK again to exit", Toast.LENGTH_SHORT ).show();
             new Handler( Looper.getMainLooper() ).postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -107,7 +108,7 @@ public class MenuMainActivity extends AppCompatActivity {
 
                 @Override
                 public void onConfirm() {
-                    MenuMainActivity.this.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+                    MenuMainActivity.this.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 }
             });
 
@@ -160,13 +161,13 @@ public class MenuMainActivity extends AppCompatActivity {
                 // user. The intent is limited to the Google Maps package. resolveActivity returns
                 // null when no activity can handle it, and a toast is shown instead.
                 final Uri parse = Uri.parse("geo:0,0?q=mosque");
-                final Intent intent = new Intent("android.intent.action.VIEW", parse);
+                final Intent intent = new Intent(Intent.ACTION_VIEW, parse);
                 intent.setPackage("com.google.android.apps.maps");
                 if (intent.resolveActivity(MenuMainActivity.this.getPackageManager()) != null) {
                     MenuMainActivity.this.startActivity(intent);
                 }
                 else {
-                    Toast.makeText(MenuMainActivity.this, "Your phone don't support this feature", 0).show();
+                    Toast.makeText(MenuMainActivity.this, "Your phone don't support this feature", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -42,7 +42,7 @@ public class MoreFuncActivity extends AppCompatActivity {
     public final boolean onOptionsItemSelected(MenuItem menuItem) {
         // Only this id closes the activity, but every item returns true, so the superclass handler
         // never sees any menu selection.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return true;

@@ -1,10 +1,12 @@
 package com.galtetro.qibladirection.activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
@@ -28,9 +30,11 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
+import com.galtetro.qibladirection.CompassConfig;
 import com.galtetro.qibladirection.R;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
@@ -62,8 +66,8 @@ public class SplashActivity extends AppCompatActivity {
                 try {
                     completedTask.getResult(ApiException.class);
                 } catch (ApiException exception) {
-                    // Status 6: the settings can be fixed by showing the user a dialog
-                    if (exception.getStatusCode() == 6) {
+                    // The settings can be fixed by showing the user a dialog
+                    if (exception.getStatusCode() == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                         try {
                             ResolvableApiException resolvable = (ResolvableApiException) exception;
                             // If the resolution cannot be started, the exception is swallowed and
@@ -88,12 +92,12 @@ public class SplashActivity extends AppCompatActivity {
         if (requestCode != 111) {
             return;
         }
-        // -1 is RESULT_OK, meaning the user turned location on from the dialog, and 0 is
-        // RESULT_CANCELED. Any other result code is ignored and the splash stays open.
-        if (resultCode == -1) {
+        // RESULT_OK means the user turned location on from the dialog. Any result code other than
+        // it and RESULT_CANCELED is ignored and the splash stays open.
+        if (resultCode == RESULT_OK) {
             openMainActivity();
-        } else if (resultCode == 0) {
-            Toast.makeText(getApplicationContext(), "You has clicked on NO, THANKS - So GPS is still off.", 0).show();
+        } else if (resultCode == RESULT_CANCELED) {
+            Toast.makeText(getApplicationContext(), "You has clicked on NO, THANKS - So GPS is still off.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -114,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://policy.example/qibla-compass/"));
                     SplashActivity.this.startActivity(intent);
                 } catch (Exception unused) {
@@ -129,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // This lets the user rerun the gate after a denial or a declined settings dialog.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (SplashActivity.this.checkLocationPermission()) {
                         if (!SplashActivity.this.isGpsEnabled()) {
                             SplashActivity.this.checkLocationSettings();
@@ -146,16 +150,16 @@ public class SplashActivity extends AppCompatActivity {
 
         // These four values are rewritten with the same constants every time this activity is
         // created, so changes stored under these keys do not persist past it.
-        SharedPreferences preferences = getSharedPreferences("COMPP_PASS", Context.MODE_PRIVATE);
-        preferences.edit().putBoolean("IS_ON_IN_STORE", true).apply();
-        preferences.edit().putInt("AD_PRIORITY", 2).apply();
-        preferences.edit().putInt("TIME_SHOW_BETTWEN_IN_APP", 240).apply();
-        preferences.edit().putString("PACKAGE_NAME_RAPLACE", "com.galtetro.qibladirection").apply();
+        SharedPreferences preferences = getSharedPreferences(CompassConfig.MY_FILE_DATA, Context.MODE_PRIVATE);
+        preferences.edit().putBoolean(CompassConfig.IS_ON_IN_STORE, true).apply();
+        preferences.edit().putInt(CompassConfig.AD_PRIORITY, 2).apply();
+        preferences.edit().putInt(CompassConfig.TIME_SHOW_BETTWEN_IN_APP, 240).apply();
+        preferences.edit().putString(CompassConfig.PACKAGE_NAME_RAPLACE, "com.galtetro.qibladirection").apply();
 
         // This is the same gate as the start button: the main screen opens only once fine location
         // is granted and GPS is on. Below API 23 permissions are granted at install, so the app
         // goes straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
                 if (!isGpsEnabled()) {
                     checkLocationSettings();
@@ -178,10 +182,10 @@ public class SplashActivity extends AppCompatActivity {
         }
         // An empty grantResults means the request was interrupted, so it is treated like a denial.
         // The start button remains the way to try again.
-        if (grantResults.length <= 0 || grantResults[0] != 0) {
-            Toast.makeText(this, "permission denied", 1).show();
-        } else if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+        if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+            Toast.makeText(this, "permission denied", Toast.LENGTH_LONG).show();
+        } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!isGpsEnabled()) {
                     checkLocationSettings();
                 } else {
@@ -196,13 +200,13 @@ public class SplashActivity extends AppCompatActivity {
 
     // Returns true when fine location is already granted; otherwise asks for it and returns false
     public boolean checkLocationPermission() {
-        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // This is true after an earlier denial. The dialog explains first, only Continue
         // re-requests, and Cancel leaves the flow stopped.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
-            String[] permissions = {"android.permission.ACCESS_FINE_LOCATION"};
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
             String string = getResources().getString(R.string.request_permission);
             String string2 = getResources().getString(R.string.request_permission);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -216,7 +220,7 @@ public class SplashActivity extends AppCompatActivity {
             builder.setPositiveButton(string4, continueListener);
             builder.create().show();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 99);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);
         }
         // Returning false means the caller must wait for onRequestPermissionsResult, so nothing
         // proceeds from here.
@@ -226,6 +230,6 @@ public class SplashActivity extends AppCompatActivity {
     public final boolean isGpsEnabled() {
         // Only the GPS provider counts, so network location alone still triggers the settings
         // check.
-        return ((LocationManager) getSystemService("location")).isProviderEnabled("gps");
+        return ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 }

@@ -10,10 +10,10 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 public class GPSTracker extends Service implements LocationListener {
+    private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10;
     /**
      * Update interval in milliseconds: one minute.
      */
-    private static final long MIN_DISTANCE_CHANGE_FOR_UPDATES = 10;
     private static final long MIN_TIME_BW_UPDATES = 60000;
     private Context context;
     Location location;
@@ -45,16 +45,16 @@ public class GPSTracker extends Service implements LocationListener {
         // false.
         if (App.hasPermissions( this.context)) {
             this.locationManager = (LocationManager) this.context.getSystemService( Context.LOCATION_SERVICE);
-            this.gpsEnabled = this.locationManager.isProviderEnabled( "gps");
-            this.networkEnabled = this.locationManager.isProviderEnabled( "network");
+            this.gpsEnabled = this.locationManager.isProviderEnabled( LocationManager.GPS_PROVIDER);
+            this.networkEnabled = this.locationManager.isProviderEnabled( LocationManager.NETWORK_PROVIDER);
             if (this.gpsEnabled || this.networkEnabled) {
                 // Set as soon as a provider is enabled, even if neither gives a last-known fix.
                 // Coordinates can then still read 0.0.
                 this.locationAvailable = true;
                 if (this.networkEnabled) {
-                    this.locationManager.requestLocationUpdates( "network", MIN_TIME_BW_UPDATES, 10.0f, this);
+                    this.locationManager.requestLocationUpdates( LocationManager.NETWORK_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                     if (this.locationManager != null) {
-                        this.location = this.locationManager.getLastKnownLocation( "network");
+                        this.location = this.locationManager.getLastKnownLocation( LocationManager.NETWORK_PROVIDER);
                         if (this.location != null) {
                             this.latitude = this.location.getLatitude();
                             this.longitude = this.location.getLongitude();
@@ -63,10 +63,10 @@ public class GPSTracker extends Service implements LocationListener {
                 }
                 if (this.gpsEnabled && this.location == null) {
                     if (this.locationManager != null) {
-                        this.locationManager.requestLocationUpdates( "gps", MIN_TIME_BW_UPDATES, 10.0f, this);
+                        this.locationManager.requestLocationUpdates( LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, this);
                     }
                     if (this.locationManager != null) {
-                        this.location = this.locationManager.getLastKnownLocation( "gps");
+                        this.location = this.locationManager.getLastKnownLocation( LocationManager.GPS_PROVIDER);
                         if (this.location != null) {
                             this.latitude = this.location.getLatitude();
                             this.longitude = this.location.getLongitude();
