@@ -56,7 +56,7 @@ public class AboutusActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout invite = (LinearLayout) findViewById(R.id.ll_invite_friends);
+        LinearLayout invite = findViewById(R.id.ll_invite_friends);
         invite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class AboutusActivity extends AppCompatActivity {
 
 
         alertDiaLog.create().show();
-        TextView tvVersion = (TextView) view.findViewById(R.id.tv_version);
+        TextView tvVersion = view.findViewById(R.id.tv_version);
         ImageView imgEmail = view.findViewById(R.id.img_email);
         // The email icon is tinted black at runtime, whatever colour its drawable uses.
         imgEmail.setColorFilter(ContextCompat.getColor(aboutusActivity.getApplicationContext(),R.color.black));

@@ -40,9 +40,9 @@ public class CompassThemeActivity extends AppCompatActivity {
         // before.
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        LinearLayout compass_1 = (LinearLayout) findViewById(R.id.ll_1);
-        LinearLayout compass_2 = (LinearLayout) findViewById(R.id.ll_2);
-        LinearLayout compass_3 = (LinearLayout) findViewById(R.id.ll_3);
+        LinearLayout compass_1 = findViewById(R.id.ll_1);
+        LinearLayout compass_2 = findViewById(R.id.ll_2);
+        LinearLayout compass_3 = findViewById(R.id.ll_3);
         compass_1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -73,7 +73,7 @@ public class CompassThemeActivity extends AppCompatActivity {
                 finish();
             }
         });
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // getThemes() also sets isShowAds to true as a side effect, so it has to run before any
         // grid click can be handled.

@@ -25,7 +25,7 @@ public class DetailsAhahActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_details_ahah);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Asma Husna");
         getSupportActionBar().setSubtitle("99 Names of Allah");
@@ -41,12 +41,12 @@ public class DetailsAhahActivity extends AppCompatActivity {
             window.setStatusBarColor(getResources().getColor(R.color.color_font_black));
         }
 
-        arabicText = (TextView) findViewById(R.id.tv_ar);
-        englishText = (TextView) findViewById(R.id.tv_en);
-        explanationText = (TextView) findViewById(R.id.tv_explanation);
-        benefitsText = (TextView) findViewById(R.id.tv_benefits);
-        idText = (TextView) findViewById(R.id.tv_id);
-        meaningText = (TextView) findViewById(R.id.tv_meaning);
+        arabicText = findViewById(R.id.tv_ar);
+        englishText = findViewById(R.id.tv_en);
+        explanationText = findViewById(R.id.tv_explanation);
+        benefitsText = findViewById(R.id.tv_benefits);
+        idText = findViewById(R.id.tv_id);
+        meaningText = findViewById(R.id.tv_meaning);
 
         Intent intent = getIntent();
         // The key must match the one used by the sender, and AhahItem must be Serializable. With

@@ -54,12 +54,12 @@ public class ListAhahActivity extends AppCompatActivity {
         App.listenOpenCount = 0;
 
         ahahItems = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         // The grid has two columns.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setHasFixedSize(true);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Asma Husna");
         getSupportActionBar().setSubtitle("99 Names of Allah");

@@ -192,15 +192,15 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.setNavigationBarColor(Color.parseColor("#02c0ce"));
         }
-        this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
-        this.arabicText = (TextView)this.findViewById(R.id.arabic);
-        this.nameText = (TextView)this.findViewById(R.id.name);
-        (this.timeCounterText = (TextView)this.findViewById(R.id.tv_time_counter)).setVisibility(View.VISIBLE);
-        this.numberText = (TextView)this.findViewById(R.id.number);
-        this.playPauseButton = (ImageView)this.findViewById(R.id.play_pause);
-        this.stopButton = (ImageView)this.findViewById(R.id.stop);
-        this.detailsLayout = (RelativeLayout)this.findViewById(R.id.details);
-        this.startButton = (ImageView)this.findViewById(R.id.start);
+        this.toolbar = this.findViewById(R.id.toolbar);
+        this.arabicText = this.findViewById(R.id.arabic);
+        this.nameText = this.findViewById(R.id.name);
+        (this.timeCounterText = this.findViewById(R.id.tv_time_counter)).setVisibility(View.VISIBLE);
+        this.numberText = this.findViewById(R.id.number);
+        this.playPauseButton = this.findViewById(R.id.play_pause);
+        this.stopButton = this.findViewById(R.id.stop);
+        this.detailsLayout = this.findViewById(R.id.details);
+        this.startButton = this.findViewById(R.id.start);
         this.setSupportActionBar(this.toolbar);
         // Counts down 34 s in 1 s ticks, for example "Start after : 33s". It then hides the
         // counter with GONE. It runs on its own and does not check the player.
@@ -231,8 +231,8 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
         }
         final DisplayMetrics displayMetrics = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        this.screenWidth = (float)displayMetrics.widthPixels;
-        this.screenHeight = (float)displayMetrics.heightPixels;
+        this.screenWidth = displayMetrics.widthPixels;
+        this.screenHeight = displayMetrics.heightPixels;
         // scale is designAspect divided by the real aspect. On 1080x2340, 0.563 / 0.4615 ≈ 1.22.
         // On 1080x1920 it is about 1.0.
         this.scale = this.screenWidth / this.screenHeight;

@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity {
      * ratings turn the same dialog into a feedback form.
      */
     private void showRatingDialog() {
-        final View view = getLayoutInflater().inflate(R.layout.custom_dialog_exit, (ViewGroup) findViewById(R.id.dialogLayoutRoot));
+        final View view = getLayoutInflater().inflate(R.layout.custom_dialog_exit, findViewById(R.id.dialogLayoutRoot));
         rateDialog = new AlertDialog.Builder(this)
                 .setView(view)
                 .create();

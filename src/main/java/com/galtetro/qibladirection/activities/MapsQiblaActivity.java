@@ -175,7 +175,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
         res.updateConfiguration(conf, dm);
         setContentView(R.layout.activity_maps_qibla);
 
-        PulsatorLayout pulsator = (PulsatorLayout) findViewById(R.id.plMoon);
+        PulsatorLayout pulsator = findViewById(R.id.plMoon);
         pulsator.start();
         initUI();
 
@@ -491,11 +491,11 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
                 } else finish();
             }
         });
-        txtMainDegree = (TextView) findViewById(R.id.txtMainDegree);
-        vibrateFab = (ImageView) findViewById(R.id.vibrateFab);
-        imgNearby = (ImageView) findViewById(R.id.img_near_by);
+        txtMainDegree = findViewById(R.id.txtMainDegree);
+        vibrateFab = findViewById(R.id.vibrateFab);
+        imgNearby = findViewById(R.id.img_near_by);
 
-        imgStartQibla = (ImageView) findViewById(R.id.img_start_qibla);
+        imgStartQibla = findViewById(R.id.img_start_qibla);
         imgStartQibla.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -514,9 +514,9 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
             }
         });
 
-        tvAngle = (TextView) findViewById(R.id.tv_angle);
-        tvManagic = (TextView) findViewById(R.id.compass_tv_magnetic);
-        tvDirections = (TextView) findViewById(R.id.tv_directions);
+        tvAngle = findViewById(R.id.tv_angle);
+        tvManagic = findViewById(R.id.compass_tv_magnetic);
+        tvDirections = findViewById(R.id.tv_directions);
 
         imgNearby.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -533,7 +533,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
             }
         });
 
-        reAds = (RelativeLayout) findViewById(R.id.rlAdvertising);
+        reAds = findViewById(R.id.rlAdvertising);
     }
 
     @Override
@@ -586,7 +586,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
         // Get the layout inflater
         LayoutInflater inflater = this.getLayoutInflater();
 
-        final View inflate = inflater.inflate(R.layout.custom_dialog_exit, (ViewGroup) findViewById(R.id.dialogLayoutRoot));
+        final View inflate = inflater.inflate(R.layout.custom_dialog_exit, findViewById(R.id.dialogLayoutRoot));
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(inflate);
@@ -595,9 +595,9 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
         rateDialog = builder.create();
         rateDialog.show();
 
-        final Button submitButton = (Button) inflate.findViewById(R.id.btnSubmit);
-        final RatingBar ratingBar = (RatingBar) inflate.findViewById(R.id.mRatingBar);
-        final TextView title = (TextView) inflate.findViewById(R.id.dialogTitle);
+        final Button submitButton = inflate.findViewById(R.id.btnSubmit);
+        final RatingBar ratingBar = inflate.findViewById(R.id.mRatingBar);
+        final TextView title = inflate.findViewById(R.id.dialogTitle);
 
         ratingBar.setRating(5f);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -620,7 +620,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
                     App.getContext().getSharedPreferences("rateSettings",
                             Context.MODE_PRIVATE).edit().putBoolean("firstRating", false).apply();
 
-                    final EditText editText = (EditText) inflate.findViewById(R.id.edtFeedBack);
+                    final EditText editText = inflate.findViewById(R.id.edtFeedBack);
 
                     editText.setVisibility(View.VISIBLE);
                     editText.requestFocus();
@@ -657,7 +657,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
                 }
             }
         });
-        Button cancleButton = (Button) inflate.findViewById(R.id.btnCancel);
+        Button cancleButton = inflate.findViewById(R.id.btnCancel);
         // Cancelling the rating dialog also closes the activity.
         cancleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1285,7 +1285,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
                         // Math.round on a float returns an int. Adding 360 before % 360 maps
                         // negative headings into 0..359; for example -0.4 becomes 359.6, rounds to
                         // 360, and ends as 0.
-                        float azimuthsimple = (float) (Math.round(smoothedAzimuth + 360) % 360);
+                        float azimuthsimple = Math.round(smoothedAzimuth + 360) % 360;
                         bearing = azimuthsimple;
 
                         tvAngle.setText(textNumber((int) azimuthsimple));

@@ -60,16 +60,16 @@ public class MenuMainActivity extends AppCompatActivity {
         // dialog instead of arming the double press. The dialog's listeners decide what follows.
         // The rating starts at 5 stars.
         if (this.getSharedPreferences("rateSettings", MODE_PRIVATE).getBoolean("firstRating", true)) {
-            final View inflate = this.getLayoutInflater().inflate(R.layout.custom_dialog_exit, (ViewGroup)this.findViewById(R.id.dialogLayoutRoot));
+            final View inflate = this.getLayoutInflater().inflate(R.layout.custom_dialog_exit, this.findViewById(R.id.dialogLayoutRoot));
             final AlertDialog.Builder view = new AlertDialog.Builder(this).setView(inflate);
             (exitDialog = view.create()).show();
-            final Button btnSubmit = (Button) inflate.findViewById(R.id.btnSubmit);
-            final RatingBar mRatingBar = (RatingBar) inflate.findViewById(R.id.mRatingBar);
-            final TextView dialogTitle = (TextView) inflate.findViewById(R.id.dialogTitle);
+            final Button btnSubmit = inflate.findViewById(R.id.btnSubmit);
+            final RatingBar mRatingBar = inflate.findViewById(R.id.mRatingBar);
+            final TextView dialogTitle = inflate.findViewById(R.id.dialogTitle);
             mRatingBar.setRating(5.0f);
             mRatingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
             btnSubmit.setOnClickListener(new RatingSubmitListener(this,mRatingBar,inflate,btnSubmit,dialogTitle));
-            ((Button) inflate.findViewById(R.id.btnCancel)).setOnClickListener(new RatingCancelListener(this));
+            inflate.findViewById(R.id.btnCancel).setOnClickListener(new RatingCancelListener(this));
         }
         else {
             // Arms the double press. The delayed runnable disarms it after 2000 ms, so a later
@@ -116,18 +116,18 @@ public class MenuMainActivity extends AppCompatActivity {
         }
         else {
             // The ad is requested only when a location could be obtained.
-            adView = (AdView)this.findViewById(R.id.adView);
+            adView = this.findViewById(R.id.adView);
             final AdRequest build = new AdRequest.Builder().build();
             adView.loadAd(build);
         }
-        adFrame = (LinearLayout)this.findViewById(R.id.ad_frame);
-        arrowLayout = (LinearLayout)this.findViewById(R.id.ll_arrow);
-        mapsLayout = (LinearLayout)this.findViewById(R.id.ll_maps);
-        compassLayout = (LinearLayout)this.findViewById(R.id.ll_qibla_compass);
-        calendarLayout = (LinearLayout)this.findViewById(R.id.ll_calendar);
-        namesLayout = (LinearLayout)this.findViewById(R.id.ll_99_names);
-        mosquesLayout = (LinearLayout)this.findViewById(R.id.ll_near_moques);
-        aboutLayout = (LinearLayout)this.findViewById(R.id.ll_about_us);
+        adFrame = this.findViewById(R.id.ad_frame);
+        arrowLayout = this.findViewById(R.id.ll_arrow);
+        mapsLayout = this.findViewById(R.id.ll_maps);
+        compassLayout = this.findViewById(R.id.ll_qibla_compass);
+        calendarLayout = this.findViewById(R.id.ll_calendar);
+        namesLayout = this.findViewById(R.id.ll_99_names);
+        mosquesLayout = this.findViewById(R.id.ll_near_moques);
+        aboutLayout = this.findViewById(R.id.ll_about_us);
         mapsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

@@ -25,13 +25,13 @@ public class MoreFuncActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_more_func);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // Must follow setSupportActionBar, since getSupportActionBar() returns null until a
         // toolbar is set and this call would then throw.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.firstCard = (CardView) findViewById(R.id.sos_cardView);
-        this.secondCard = (CardView) findViewById(R.id.mosque_cardView);
-        this.thirdCard = (CardView) findViewById(R.id.settings_cardView);
+        this.firstCard = findViewById(R.id.sos_cardView);
+        this.secondCard = findViewById(R.id.mosque_cardView);
+        this.thirdCard = findViewById(R.id.settings_cardView);
         // The index tells the shared listener which card was clicked.
         this.firstCard.setOnClickListener(new CardClickListener(this, 0));
         this.secondCard.setOnClickListener(new CardClickListener(this, 1));

@@ -107,9 +107,9 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.splash_activity);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
         StartAppAd.disableSplash();
-        TextView textView = (TextView) findViewById(R.id.tv_version);
-        TextView textView2 = (TextView) findViewById(R.id.tv_privacy_policy);
-        this.startAppLayout = (LinearLayout) findViewById(R.id.ll_start_app);
+        TextView textView = findViewById(R.id.tv_version);
+        TextView textView2 = findViewById(R.id.tv_privacy_policy);
+        this.startAppLayout = findViewById(R.id.ll_start_app);
         textView.setText("Version: 1.4.9");
         SpannableString spannableString = new SpannableString("Privacy Policy");
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
@@ -125,7 +125,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         });
-        this.startButton = (Button) findViewById(R.id.btn_start);
+        this.startButton = findViewById(R.id.btn_start);
         SpannableString spannableString2 = new SpannableString("Start App");
         spannableString2.setSpan(new UnderlineSpan(), 0, spannableString2.length(), 0);
         this.startButton.setText(spannableString2);

@@ -84,7 +84,7 @@ public class VibrateActivity extends AppCompatActivity {
         setMargins(llToolbarVibrate, statusBarHeight);
         final LinearLayout linearLayout = findViewById(R.id.layoutActiveVibrate);
         final TextView textView = findViewById(R.id.txtVibrateStatus);
-        imgBack = (ImageView) findViewById(R.id.imgBack);
+        imgBack = findViewById(R.id.imgBack);
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,8 +75,8 @@ public class CompassThemeApdater extends RecyclerView.Adapter<CompassThemeApdate
         public ViewHolder(View itemView) {
             super(itemView);
 
-            imgCompass = (ImageView) itemView.findViewById(R.id.img_compass);
-            tvCompass = (TextView) itemView.findViewById(R.id.tv_compass);
+            imgCompass = itemView.findViewById(R.id.img_compass);
+            tvCompass = itemView.findViewById(R.id.tv_compass);
         }
     }
 }

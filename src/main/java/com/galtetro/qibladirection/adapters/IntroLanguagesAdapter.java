@@ -113,7 +113,7 @@ public class IntroLanguagesAdapter extends RecyclerView.Adapter<IntroLanguagesAd
                     // Restarts the hosting activity with its own intent. NO_ANIMATION and
                     // overridePendingTransition(0, 0) keep the swap from animating. If context is
                     // null the preferences are still saved, but no restart happens.
-                    if (((Activity) context) != null) {
+                    if (context != null) {
                         Intent intent = ((Activity) context).getIntent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         ((Activity) context).finish();

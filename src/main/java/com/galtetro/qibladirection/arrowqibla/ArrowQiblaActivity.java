@@ -130,11 +130,11 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 		// set.
 		getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
 		setContentView(R.layout.arrow_qibla_activity);
-		startBanner = (Banner) findViewById(R.id.start_banner);
+		startBanner = findViewById(R.id.start_banner);
 		startBanner.showBanner();
         resumeLocationPending = false;
 		new AppPreferences(this);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_qibla);
+		Toolbar toolbar = findViewById(R.id.toolbar_qibla);
 
 		setSupportActionBar(toolbar);
 
@@ -252,7 +252,7 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
                 anim.setInterpolator(new LinearInterpolator());
                 anim.setRepeatCount(Animation.INFINITE);
                 anim.setRepeatMode(Animation.REVERSE);
-                ((ImageView) findViewById(R.id.compass_warn)).startAnimation(anim);
+                findViewById(R.id.compass_warn).startAnimation(anim);
                 if (currentLocation == null)
                     startLocationUpdates();
                 else {
@@ -771,7 +771,7 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 		TextView positive = loadingDialog.getActionButton(DialogAction.POSITIVE);
 		positive.setTextColor(Color.parseColor("#E91E63"));
 		positive.setOnClickListener(new CalibrationDoneClickListener(this));
-		WebView myWebView = (WebView) loadingDialog.findViewById(R.id.webview);
+		WebView myWebView = loadingDialog.findViewById(R.id.webview);
 		myWebView.setVisibility(View.VISIBLE);
 		// The calibration animation is a GIF from the app assets, shown through a WebView.
 		myWebView.loadUrl("file:///android_asset/calib.gif");

@@ -103,7 +103,7 @@ public class Compass implements SensorEventListener {
                 SensorManager.getOrientation(this.rotationMatrix, values);
                 // getOrientation gives -180..180°. Adding 360 before % 360 keeps the result in
                 // 0..360: -90 + 0 + 360 gives 270.
-                float azimuth = (((float) Math.toDegrees((double) values[0])) + azimuthFix + 360.0f) % 360.0f;
+                float azimuth = (((float) Math.toDegrees(values[0])) + azimuthFix + 360.0f) % 360.0f;
                 if (this.compassListener != null) {
                     this.compassListener.onNewAzimuth( azimuth);
                 }
@@ -116,7 +116,7 @@ public class Compass implements SensorEventListener {
                     float[] resultAgl = new float[3];
                     SensorManager.getOrientation(r1, resultAgl);
                     // 6.28318 is 2π, so this converts radians to degrees: -π/2 becomes -90.
-                    float azimuth = resultAgl[0] * 360 / (float) 6.28318;
+                    float azimuth = resultAgl[0] * 360 / 6.28318f;
                     lastAzimuth = azimuth;
                     float last = smoothAzimuth(lastAzimuth,smoothedAzimuth);
                     smoothedAzimuth = last;
