@@ -61,14 +61,14 @@ public class MoreFuncAndLanguagesTest {
     @Test
     public void cardsOpenTheDialerTheMosquesSearchAndTheVibrationSetting() {
         MoreFuncActivity more = Robolectric.buildActivity(MoreFuncActivity.class).setup().get();
-        more.firstCard.performClick();
+        more.sosCard.performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(more).getNextStartedActivity().getAction());
-        more.secondCard.performClick();
+        more.mosqueCard.performClick();
         assertNull(shadowOf(more).getNextStartedActivity());
         MenuMainActivityTest.installMaps();
-        more.secondCard.performClick();
+        more.mosqueCard.performClick();
         assertEquals("geo:0,0?q=mosque", shadowOf(more).getNextStartedActivity().getDataString());
-        more.thirdCard.performClick();
+        more.settingsCard.performClick();
         assertEquals(VibrateActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -127,9 +127,6 @@ public class ListAhahActivity extends AppCompatActivity {
 
                     ahahItems.add(ahahItem);
                 }
-                if (ahahItems != null) {
-                    int totalAHAHs = ahahItems.size();
-                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

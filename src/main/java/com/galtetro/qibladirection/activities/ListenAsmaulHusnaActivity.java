@@ -93,11 +93,9 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
      */
     public final void animateStartButton() {
         final AnimatorBuilder builder = ViewAnimator.animate(this.startButton);
-        final float[] array = new float[2];
-        array[0] = this.startButton.getScaleX();
-        array[1] = 1.0f;
-        builder.addFloatValues("scaleX", array);
-        builder.addFloatValues("scaleY", array);
+        final float[] values = { this.startButton.getScaleX(), 1.0f };
+        builder.addFloatValues("scaleX", values);
+        builder.addFloatValues("scaleY", values);
         final ViewAnimator animator = builder.build();
         animator.duration = 300L;
         animator.endListener = new AnimatorEndListener() {
@@ -138,12 +136,9 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
         }
         this.slideRunnable = new NameSlideshowRunnable(this);
         final AnimatorBuilder builder = ViewAnimator.animate(this.stopButton);
-        final float[] array = new float[3];
-        array[0] = 1.0f;
-        array[1] = 1.2f;
-        array[2] = 1.0f;
-        builder.addFloatValues("scaleX", array);
-        builder.addFloatValues("scaleY", array);
+        final float[] values = { 1.0f, 1.2f, 1.0f };
+        builder.addFloatValues("scaleX", values);
+        builder.addFloatValues("scaleY", values);
         final ViewAnimator animator = builder.build();
         animator.duration = 400L;
         animator.start();
@@ -172,12 +167,9 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
             this.pausePlayer();
         }
         final AnimatorBuilder builder = ViewAnimator.animate(this.playPauseButton);
-        final float[] array = new float[3];
-        array[0] = 1.0f;
-        array[1] = 1.2f;
-        array[2] = 1.0f;
-        builder.addFloatValues("scaleX", array);
-        builder.addFloatValues("scaleY", array);
+        final float[] values = { 1.0f, 1.2f, 1.0f };
+        builder.addFloatValues("scaleX", values);
+        builder.addFloatValues("scaleY", values);
         final ViewAnimator animator = builder.build();
         animator.duration = 400L;
         animator.start();
@@ -211,9 +203,9 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onTick(final long n) {
+            public void onTick(final long millisUntilFinished) {
                 final StringBuilder text = new StringBuilder("Start after : ");
-                text.append(n / 1000L);
+                text.append(millisUntilFinished / 1000L);
                 text.append("s");
                 ListenAsmaulHusnaActivity.this.timeCounterText.setText(text.toString());
             }
@@ -280,9 +272,8 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
     public void onDestroy() {
         // Removing the tick before release keeps a queued run from reading a released player.
         this.handler.removeCallbacks(this.slideRunnable);
-        final MediaPlayer mediaPlayer = this.mediaPlayer;
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (this.mediaPlayer != null) {
+            this.mediaPlayer.release();
         }
         super.onDestroy();
     }

@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
                 .create();
         rateDialog.show();
 
-        final Button button2 = view.findViewById(R.id.btnSubmit);
+        final Button btnSubmit = view.findViewById(R.id.btnSubmit);
         final RatingBar ratingBar = view.findViewById(R.id.mRatingBar);
         final TextView dialogTitle = view.findViewById(R.id.dialogTitle);
         ratingBar.setRating(5.0f);
@@ -393,7 +393,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
         });
-        button2.setOnClickListener(new View.OnClickListener() {
+        btnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The cast truncates, so 3.5 stars counts as 3 and takes the feedback path.
@@ -411,13 +411,13 @@ public class MainActivity extends AppCompatActivity {
                     editText.requestFocus();
 
                     ratingBar.setVisibility(View.GONE);
-                    button2.setText(R.string.feedback);
+                    btnSubmit.setText(R.string.feedback);
                     dialogTitle.setText(R.string.help_us);
 
                     final String[] email = {"feedback@qiblaapp.example"};
                     // Replaces the submit listener, so the same button now sends feedback instead
                     // of reading the rating again.
-                    button2.setOnClickListener(new View.OnClickListener() {
+                    btnSubmit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // matches("") is true only for empty text.
@@ -800,8 +800,7 @@ public class MainActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_EMAIL, to);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.setType("text/plain");
-        String strBody = body;
-        intent.putExtra(Intent.EXTRA_TEXT, strBody);
+        intent.putExtra(Intent.EXTRA_TEXT, body);
         final PackageManager pm = getPackageManager();
         final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);
 

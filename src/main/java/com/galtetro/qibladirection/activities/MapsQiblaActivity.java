@@ -586,18 +586,18 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
         // Get the layout inflater
         LayoutInflater inflater = this.getLayoutInflater();
 
-        final View inflate = inflater.inflate(R.layout.custom_dialog_exit, findViewById(R.id.dialogLayoutRoot));
+        final View dialogView = inflater.inflate(R.layout.custom_dialog_exit, findViewById(R.id.dialogLayoutRoot));
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(inflate);
+        builder.setView(dialogView);
 
         // Create the AlertDialog object and show it
         rateDialog = builder.create();
         rateDialog.show();
 
-        final Button submitButton = inflate.findViewById(R.id.btnSubmit);
-        final RatingBar ratingBar = inflate.findViewById(R.id.mRatingBar);
-        final TextView title = inflate.findViewById(R.id.dialogTitle);
+        final Button submitButton = dialogView.findViewById(R.id.btnSubmit);
+        final RatingBar ratingBar = dialogView.findViewById(R.id.mRatingBar);
+        final TextView title = dialogView.findViewById(R.id.dialogTitle);
 
         ratingBar.setRating(5f);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -620,7 +620,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
                     App.getContext().getSharedPreferences("rateSettings",
                             Context.MODE_PRIVATE).edit().putBoolean("firstRating", false).apply();
 
-                    final EditText editText = inflate.findViewById(R.id.edtFeedBack);
+                    final EditText editText = dialogView.findViewById(R.id.edtFeedBack);
 
                     editText.setVisibility(View.VISIBLE);
                     editText.requestFocus();
@@ -657,7 +657,7 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
                 }
             }
         });
-        Button cancleButton = inflate.findViewById(R.id.btnCancel);
+        Button cancleButton = dialogView.findViewById(R.id.btnCancel);
         // Cancelling the rating dialog also closes the activity.
         cancleButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1271,17 +1271,17 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
                 // listener azimuth above.
                 if (rotationMatrix != null && inclinationMatrix != null) {
 
-                    float[] test = new float[9];
-                    float[] temp = new float[9];
-                    boolean successZ = SensorManager.getRotationMatrix(test, temp, mGravity, mGeomagnetic);
+                    float[] rotation = new float[9];
+                    float[] inclination = new float[9];
+                    boolean successZ = SensorManager.getRotationMatrix(rotation, inclination, mGravity, mGeomagnetic);
                     if (successZ) {
                         float[] orientation = new float[3];
-                        SensorManager.getOrientation(test, orientation);
+                        SensorManager.getOrientation(rotation, orientation);
                         lastAzimuth = orientation[0];
                         // Converts radians to degrees, with 6.28318 standing for one full turn;
                         // π/2 rad gives about 90.
-                        float _smoothedAzimuth = (lastAzimuth  * 360 / 6.28318f);
-                        smoothedAzimuth = smoothAzimuth(_smoothedAzimuth, smoothedAzimuth);
+                        float rawAzimuth = (lastAzimuth  * 360 / 6.28318f);
+                        smoothedAzimuth = smoothAzimuth(rawAzimuth, smoothedAzimuth);
                         // Math.round on a float returns an int. Adding 360 before % 360 maps
                         // negative headings into 0..359; for example -0.4 becomes 359.6, rounds to
                         // 360, and ends as 0.
@@ -1369,8 +1369,8 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
             this.phoneStateListener = phoneStateListener;
         }
 
-        public Compass setCompassListener(CompassListener compassListener1) {
-            compassListener = compassListener1;
+        public Compass setCompassListener(CompassListener compassListener) {
+            this.compassListener = compassListener;
             return this;
         }
 
@@ -1378,8 +1378,8 @@ public class MapsQiblaActivity extends AppCompatActivity implements OnMapReadyCa
          * Accepts the listener type from the classes package and casts it to this activity's
          * PhoneStateListener.
          */
-        public Compass setPhoneStateListener(com.galtetro.qibladirection.classes.Compass.PhoneStateListener phoneStateListener1) {
-            phoneStateListener = (PhoneStateListener) phoneStateListener1;
+        public Compass setPhoneStateListener(com.galtetro.qibladirection.classes.Compass.PhoneStateListener listener) {
+            phoneStateListener = (PhoneStateListener) listener;
             return this;
         }
 

@@ -60,16 +60,16 @@ public class MenuMainActivity extends AppCompatActivity {
         // dialog instead of arming the double press. The dialog's listeners decide what follows.
         // The rating starts at 5 stars.
         if (this.getSharedPreferences("rateSettings", MODE_PRIVATE).getBoolean("firstRating", true)) {
-            final View inflate = this.getLayoutInflater().inflate(R.layout.custom_dialog_exit, this.findViewById(R.id.dialogLayoutRoot));
-            final AlertDialog.Builder view = new AlertDialog.Builder(this).setView(inflate);
-            (exitDialog = view.create()).show();
-            final Button btnSubmit = inflate.findViewById(R.id.btnSubmit);
-            final RatingBar mRatingBar = inflate.findViewById(R.id.mRatingBar);
-            final TextView dialogTitle = inflate.findViewById(R.id.dialogTitle);
+            final View dialogView = this.getLayoutInflater().inflate(R.layout.custom_dialog_exit, this.findViewById(R.id.dialogLayoutRoot));
+            final AlertDialog.Builder builder = new AlertDialog.Builder(this).setView(dialogView);
+            (exitDialog = builder.create()).show();
+            final Button btnSubmit = dialogView.findViewById(R.id.btnSubmit);
+            final RatingBar mRatingBar = dialogView.findViewById(R.id.mRatingBar);
+            final TextView dialogTitle = dialogView.findViewById(R.id.dialogTitle);
             mRatingBar.setRating(5.0f);
             mRatingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
-            btnSubmit.setOnClickListener(new RatingSubmitListener(this,mRatingBar,inflate,btnSubmit,dialogTitle));
-            inflate.findViewById(R.id.btnCancel).setOnClickListener(new RatingCancelListener(this));
+            btnSubmit.setOnClickListener(new RatingSubmitListener(this,mRatingBar,dialogView,btnSubmit,dialogTitle));
+            dialogView.findViewById(R.id.btnCancel).setOnClickListener(new RatingCancelListener(this));
         }
         else {
             // Arms the double press. The delayed runnable disarms it after 2000 ms, so a later
@@ -94,14 +94,12 @@ public class MenuMainActivity extends AppCompatActivity {
         final GPSTracker gpsTracker = new GPSTracker();
         gpsTracker.setContext(this);
         if (!gpsTracker.canGetLocation()) {
-            final MessageDialog exitRatingDialog = new MessageDialog(this);
-            final String string = this.getString(R.string.location);
-            exitRatingDialog.setTitle(string);
-            final String string2 = this.getString(R.string.enable_gps);
-            exitRatingDialog.setMessage(string2);
-            exitRatingDialog.setCancelText(this.getString(R.string.try_again));
-            exitRatingDialog.setConfirmText(this.getString(R.string.enable_location));
-            exitRatingDialog.setOnActionListener(new MessageDialog.OnActionListener() {
+            final MessageDialog locationDialog = new MessageDialog(this);
+            locationDialog.setTitle(this.getString(R.string.location));
+            locationDialog.setMessage(this.getString(R.string.enable_gps));
+            locationDialog.setCancelText(this.getString(R.string.try_again));
+            locationDialog.setConfirmText(this.getString(R.string.enable_location));
+            locationDialog.setOnActionListener(new MessageDialog.OnActionListener() {
                 @Override
                 public void onCancel() {
                 }
@@ -112,13 +110,12 @@ public class MenuMainActivity extends AppCompatActivity {
                 }
             });
 
-            exitRatingDialog.show();
+            locationDialog.show();
         }
         else {
             // The ad is requested only when a location could be obtained.
             adView = this.findViewById(R.id.adView);
-            final AdRequest build = new AdRequest.Builder().build();
-            adView.loadAd(build);
+            adView.loadAd(new AdRequest.Builder().build());
         }
         adFrame = this.findViewById(R.id.ad_frame);
         arrowLayout = this.findViewById(R.id.ll_arrow);
@@ -160,8 +157,8 @@ public class MenuMainActivity extends AppCompatActivity {
                 // A geo URI at 0,0 with a query asks the maps app to search for "mosque" near the
                 // user. The intent is limited to the Google Maps package. resolveActivity returns
                 // null when no activity can handle it, and a toast is shown instead.
-                final Uri parse = Uri.parse("geo:0,0?q=mosque");
-                final Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+                final Uri gmmIntentUri = Uri.parse("geo:0,0?q=mosque");
+                final Intent intent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 intent.setPackage("com.google.android.apps.maps");
                 if (intent.resolveActivity(MenuMainActivity.this.getPackageManager()) != null) {
                     MenuMainActivity.this.startActivity(intent);

@@ -14,11 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 public class MoreFuncActivity extends AppCompatActivity {
 
-    public CardView firstCard;
+    public CardView sosCard;
 
-    public CardView secondCard;
+    public CardView mosqueCard;
 
-    public CardView thirdCard;
+    public CardView settingsCard;
 
 
     @Override
@@ -29,13 +29,13 @@ public class MoreFuncActivity extends AppCompatActivity {
         // Must follow setSupportActionBar, since getSupportActionBar() returns null until a
         // toolbar is set and this call would then throw.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.firstCard = findViewById(R.id.sos_cardView);
-        this.secondCard = findViewById(R.id.mosque_cardView);
-        this.thirdCard = findViewById(R.id.settings_cardView);
+        this.sosCard = findViewById(R.id.sos_cardView);
+        this.mosqueCard = findViewById(R.id.mosque_cardView);
+        this.settingsCard = findViewById(R.id.settings_cardView);
         // The index tells the shared listener which card was clicked.
-        this.firstCard.setOnClickListener(new CardClickListener(this, 0));
-        this.secondCard.setOnClickListener(new CardClickListener(this, 1));
-        this.thirdCard.setOnClickListener(new CardClickListener(this, 2));
+        this.sosCard.setOnClickListener(new CardClickListener(this, 0));
+        this.mosqueCard.setOnClickListener(new CardClickListener(this, 1));
+        this.settingsCard.setOnClickListener(new CardClickListener(this, 2));
     }
 
     @Override

@@ -23,37 +23,37 @@ public class NameChangeCallback implements AnimatorEndListener {
     public void onAnimationEnd() {
         TextView textView = this.slideshow.activity.arabicText;
         List<NameEntry> list = this.slideshow.activity.nameEntries;
-        int n = this.slideshow.currentIndex;
-        int n2 = 0;
+        int index = this.slideshow.currentIndex;
+        int entryIndex = 0;
         // Slot n shows entry n-1 with the number n. Slot 0 is clamped to entry 0 and the number 1.
-        if (n != 0) {
-            n = n - 1;
+        if (index != 0) {
+            index = index - 1;
         } else {
-            n = 0;
+            index = 0;
         }
-        textView.setText(list.get(n).arabic);
+        textView.setText(list.get(index).arabic);
 
         textView = this.slideshow.activity.nameText;
         list = this.slideshow.activity.nameEntries;
-        n = this.slideshow.currentIndex;
-        if (n != 0) {
-            n2 = n - 1;
+        index = this.slideshow.currentIndex;
+        if (index != 0) {
+            entryIndex = index - 1;
         }
-        textView.setText(list.get(n2).name);
+        textView.setText(list.get(entryIndex).name);
 
         textView = this.slideshow.activity.numberText;
         final StringBuilder text = new StringBuilder("");
-        n = this.slideshow.currentIndex;
-        if (n == 0) {
-            n = 1;
+        index = this.slideshow.currentIndex;
+        if (index == 0) {
+            index = 1;
         }
-        text.append(n);
+        text.append(index);
         textView.setText(text.toString());
-        // With n2 in 0..99, the text from nameDetails replaces the arabic and name just taken from
-        // nameEntries. This needs nameDetails to hold at least n2+1 items.
-        if (n2 > -1) {
-            if (n2 < 100) {
-                final AhahItem ahahItem = this.slideshow.activity.nameDetails.get(n2);
+        // With entryIndex in 0..99, the text from nameDetails replaces the arabic and name just taken
+        // from nameEntries. This needs nameDetails to hold at least entryIndex+1 items.
+        if (entryIndex > -1) {
+            if (entryIndex < 100) {
+                final AhahItem ahahItem = this.slideshow.activity.nameDetails.get(entryIndex);
                 this.slideshow.activity.arabicText.setText(ahahItem.arabic);
                 this.slideshow.activity.nameText.setText(ahahItem.english);
             }

@@ -52,11 +52,9 @@ public class NameSlideshowRunnable implements Runnable {
         // number 5 and adds 1 to shownCount.
         if (this.previousIndex != this.currentIndex && this.currentIndex != 0) {
             final AnimatorBuilder hideBuilder = ViewAnimator.animate(activity.startButton);
-            final float[] array = new float[2];
-            array[0] = 1.0f;
-            array[1] = 0.0f;
-            hideBuilder.addFloatValues("scaleX", array);
-            hideBuilder.addFloatValues("scaleY", array);
+            final float[] values = { 1.0f, 0.0f };
+            hideBuilder.addFloatValues("scaleX", values);
+            hideBuilder.addFloatValues("scaleY", values);
             ViewAnimator animator = hideBuilder.build();
             animator.duration = 300L;
             animator.startListener = new StartButtonAnimationListener(activity);

@@ -107,14 +107,14 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.splash_activity);
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
         StartAppAd.disableSplash();
-        TextView textView = findViewById(R.id.tv_version);
-        TextView textView2 = findViewById(R.id.tv_privacy_policy);
+        TextView versionText = findViewById(R.id.tv_version);
+        TextView privacyPolicyText = findViewById(R.id.tv_privacy_policy);
         this.startAppLayout = findViewById(R.id.ll_start_app);
-        textView.setText("Version: 1.4.9");
-        SpannableString spannableString = new SpannableString("Privacy Policy");
-        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
-        textView2.setText(spannableString);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        versionText.setText("Version: 1.4.9");
+        SpannableString privacyPolicyLabel = new SpannableString("Privacy Policy");
+        privacyPolicyLabel.setSpan(new UnderlineSpan(), 0, privacyPolicyLabel.length(), 0);
+        privacyPolicyText.setText(privacyPolicyLabel);
+        privacyPolicyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -126,9 +126,9 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
         this.startButton = findViewById(R.id.btn_start);
-        SpannableString spannableString2 = new SpannableString("Start App");
-        spannableString2.setSpan(new UnderlineSpan(), 0, spannableString2.length(), 0);
-        this.startButton.setText(spannableString2);
+        SpannableString startLabel = new SpannableString("Start App");
+        startLabel.setSpan(new UnderlineSpan(), 0, startLabel.length(), 0);
+        this.startButton.setText(startLabel);
         this.startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -207,17 +207,13 @@ public class SplashActivity extends AppCompatActivity {
         // re-requests, and Cancel leaves the flow stopped.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
-            String string = getResources().getString(R.string.request_permission);
-            String string2 = getResources().getString(R.string.request_permission);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(string2);
-            builder.setMessage(string);
-            String string3 = getResources().getString(R.string.cancel);
-            builder.setNegativeButton(string3, null);
-            String string4 = getResources().getString(R.string.dialog_continue);
+            builder.setTitle(getResources().getString(R.string.request_permission));
+            builder.setMessage(getResources().getString(R.string.request_permission));
+            builder.setNegativeButton(getResources().getString(R.string.cancel), null);
             DialogInterface.OnClickListener continueListener =
                     (dialog, which) -> ActivityCompat.requestPermissions(this, permissions, 99);
-            builder.setPositiveButton(string4, continueListener);
+            builder.setPositiveButton(getResources().getString(R.string.dialog_continue), continueListener);
             builder.create().show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 99);

@@ -122,7 +122,6 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 		// Runs ArrowQiblaDelayedRunnable 6 seconds after creation on the thread that called
 		// onCreate.
 		new Handler().postDelayed(new ArrowQiblaDelayedRunnable(this),6000L);
-		getApplicationContext();
 		instance = this;
 		loadingShown = false;
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -155,7 +154,6 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
     	   pullToRefresh.setProgressBackgroundColorSchemeColor(whiteColor);
 		pullToRefresh.setOnRefreshListener(new ArrowQiblaRefreshListener(this));
 		TypedValue tv = new TypedValue();
-		SwipeRefreshLayout layout = pullToRefresh;
 		int actionBarHeight = 0;
 
 		if (this.getTheme().resolveAttribute(android.R.attr.actionBarSize, tv, true)) {
@@ -164,7 +162,7 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 			// The spinner stops 50 px below the action bar. Example: a 56dp bar at density 3 is
 			// 168 px, so the end offset is 218 px. If the attribute does not resolve, the default
 			// offset is kept.
-			layout.setProgressViewOffset(true, 0, 50 + actionBarHeight);
+			pullToRefresh.setProgressViewOffset(true, 0, 50 + actionBarHeight);
 		}
 		backgroundDimmer = findViewById(R.id.background_dimmer);
 		degreeText = findViewById(R.id.degree);
@@ -533,19 +531,19 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 	}
 
 	@Override
-	public void onConnectionFailed(ConnectionResult arg0) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 		findViewById(R.id.compassView1).setVisibility(View.GONE);
 
 	}
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle bundle) {
 		checkLocationSettings();
 
 	}
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 	}
 
 	/**
@@ -765,9 +763,9 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 		}
 		loadingDialog.setOnCancelListener(new CalibrationCancelListener(this));
 		// The never-warn text is on the negative button.
-		TextView neutral = loadingDialog.getActionButton(DialogAction.NEGATIVE);
-		neutral.setTextColor(Color.parseColor("#A9A9A9"));
-		neutral.setOnClickListener(new CalibrationNeutralClickListener(this));
+		TextView negative = loadingDialog.getActionButton(DialogAction.NEGATIVE);
+		negative.setTextColor(Color.parseColor("#A9A9A9"));
+		negative.setOnClickListener(new CalibrationNeutralClickListener(this));
 		TextView positive = loadingDialog.getActionButton(DialogAction.POSITIVE);
 		positive.setTextColor(Color.parseColor("#E91E63"));
 		positive.setOnClickListener(new CalibrationDoneClickListener(this));

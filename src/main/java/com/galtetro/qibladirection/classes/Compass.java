@@ -56,7 +56,7 @@ public class Compass implements SensorEventListener {
         void onNewAzimuth( float azimuth);
     }
     public interface PhoneStateListener {
-        void onPhoneStateChanged(boolean inPocket);
+        void onPhoneStateChanged(boolean isFlat);
     }
 
     private void setAzimuthFix(float fix) {

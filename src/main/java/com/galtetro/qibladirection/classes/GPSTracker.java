@@ -84,23 +84,23 @@ public class GPSTracker extends Service implements LocationListener {
         return this.longitude;
     }
 
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
-    public void onLocationChanged(Location arg0) {
+    public void onLocationChanged(Location location) {
         // The updates only wake the providers for getLastKnownLocation: the first fix ends them, so
         // a tracker that its caller drops does not stay registered.
         this.locationManager.removeUpdates(this);
     }
 
-    public void onProviderDisabled(String arg0) {
+    public void onProviderDisabled(String provider) {
     }
 
-    public void onProviderEnabled(String arg0) {
+    public void onProviderEnabled(String provider) {
     }
 
-    public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     /**
