@@ -248,7 +248,6 @@ public class ListenAsmaulHusnaActivity extends AppCompatActivity {
         this.togglePlayback();
         this.nameText.setSelected(true);
         this.arabicText.setSelected(true);
-        new Bundle().putString("max_ad_content_rating", "G");
         this.stopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {

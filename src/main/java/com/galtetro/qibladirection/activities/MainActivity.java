@@ -469,8 +469,6 @@ public class MainActivity extends AppCompatActivity {
      * 286–344.
      */
     public void textNumber(int degree) {
-        String strQibla;
-        strQibla = degree + "°";
         if (degree > 15 && degree < 345) {
             if (degree <= 75) {
                 tvDirectionQibla.setText(getString(R.string.northeast));
@@ -479,7 +477,6 @@ public class MainActivity extends AppCompatActivity {
             } else if (degree <= 165) {
                 tvDirectionQibla.setText(getString(R.string.southeast));
             } else if (degree <= 195) {
-                strQibla += "S";
                 tvDirectionQibla.setText(getString(R.string.south));
             } else if (degree <= 255) {
                 tvDirectionQibla.setText(getString(R.string.southwest));

@@ -75,11 +75,6 @@ public class ArrowQiblaActivity extends AppCompatActivity implements GoogleApiCl
 	public static ArrowQiblaActivity instance;
 	public static final int blackColor = Color.parseColor("#000000");
 
-	static {
-		Color.parseColor("#00000000");
-		Color.parseColor("#D91c1c1c");
-	}
-
 	public static final int darkProgressBackground = Color.parseColor("#4f4f4f");
 
 	public static final int whiteColor = Color.parseColor("#ffffff");
