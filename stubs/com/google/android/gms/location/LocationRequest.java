@@ -7,9 +7,6 @@ public class LocationRequest {
     public static final int PRIORITY_BALANCED_POWER_ACCURACY = 102;
 
     long interval;
-    long fastestInterval;
-    int numUpdates;
-    boolean waitForAccurateLocation;
     int priority = PRIORITY_BALANCED_POWER_ACCURACY;
 
     private static void checkInterval(long millis) {
@@ -24,21 +21,17 @@ public class LocationRequest {
         return this;
     }
 
+    // Updates here come as the providers give them, so this and the next two shape nothing.
     public LocationRequest setFastestInterval(long millis) {
         checkInterval(millis);
-        fastestInterval = millis;
         return this;
     }
 
-    // Kept as asked; updates here come as the providers give them.
     public LocationRequest setNumUpdates(int numUpdates) {
-        this.numUpdates = numUpdates;
         return this;
     }
 
-    // Kept as asked; a fix is delivered as soon as a provider has one.
     public LocationRequest setWaitForAccurateLocation(boolean wait) {
-        waitForAccurateLocation = wait;
         return this;
     }
 
